@@ -209,7 +209,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 			}
 			break;
 		case R.id.rl_room_fragment_to_top://回到顶部
-			lv.setSelection(0);
+			lv.getRefreshableView().setSelection(0);
 			break;
 
 		default:

@@ -129,7 +129,7 @@ public class RoomTopicActivity extends BaseActivity implements PullToRefreshBase
 		switch (view.getId()) {
 			// 回到顶部
 			case R.id.rl_room_fragment_to_top:
-				lvRoomTopic.setSelection(0);
+				lvRoomTopic.getRefreshableView().setSelection(0);
 				break;
 			// 发表动态
 			case R.id.rl_room_fragment_write_mood:

@@ -1,0 +1,16 @@
+package net.velletix.nice.utils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+
+public class AsyncHttpRequestUtil {
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static RequestHandle get(String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler) {
+		LogUtil.i("AsyncHttpRequestUtil", url + "?" + params);
+		return client.get(url, params, responseHandler);
+	}
+}

@@ -1,0 +1,18 @@
+package net.velletix.nice.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void exception(Exception e) {
+		Log.e("Exception", Log.getStackTraceString(e));
+	}
+}
