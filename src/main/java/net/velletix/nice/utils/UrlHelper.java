@@ -2,7 +2,8 @@ package net.velletix.nice.utils;
 
 public class UrlHelper {
 
-	public final static String HOST = "http://api.app.example/";
+	/** The backend; the system property nice.host points it elsewhere (the stub server). */
+	public final static String HOST = System.getProperty("nice.host", "http://api.app.example/");
 
 	public final static String GET_VERSION_DOWNLOAD = "yes/getVersionDownload";
 
