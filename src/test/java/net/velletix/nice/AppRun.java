@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app as a user would: follows each started screen and saves what it shows. */
 public class AppRun {
@@ -44,6 +46,20 @@ public class AppRun {
 			throw new AssertionError("started " + next.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Runs the services that the app started, as the system would. */
+	public static void runStartedServices() {
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
+						.asSubclass(Service.class);
+				Robolectric.buildService(type, service).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

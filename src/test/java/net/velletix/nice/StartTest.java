@@ -2,20 +2,24 @@ package net.velletix.nice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import net.velletix.nice.activity.HomeActivity;
@@ -56,10 +60,37 @@ public class StartTest {
 		TextView badge = (TextView) home.findViewById(R.id.mess);
 		assertEquals("2", badge.getText().toString());
 		AppRun.screenshot(home, "2-home");
+		final int before = server.count("ningmeng/showmessagenum");
+		AppRun.runStartedServices();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.count("ningmeng/showmessagenum") >= before + 5;
+			}
+		});
 
 		NiceUserInfo.getInstance().setUId("");
 		HomeActivity again = AppRun.follow(launch(), HomeActivity.class);
 		assertEquals(visitor, NiceUserInfo.getInstance().getUId());
 		assertNotEquals(View.GONE, again.findViewById(R.id.zoom_viewpager).getVisibility());
+	}
+
+	@Test
+	public void tabsSwapTheirScreensAndPlusOpensThePopup() throws Exception {
+		HomeActivity home = AppRun.follow(AppRun.follow(launch(), WelcomeActivity.class), HomeActivity.class);
+		int[][] tabs = { { R.id.ll_home_tab2, R.id.lv_book_types }, { R.id.ll_home_tab3, R.id.rl_health_tools },
+				{ R.id.ll_home_tab4, R.id.rl_setup }, { R.id.ll_home_tab1, R.id.redian } };
+		String[] names = { "3-book", "4-health", "5-me", "6-topics" };
+		for (int i = 0; i < tabs.length; i++) {
+			home.findViewById(tabs[i][0]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View pager = home.findViewById(R.id.zoom_viewpager);
+			View shown = pager.findViewById(tabs[i][1]);
+			assertTrue(names[i], shown != null && shown.isShown());
+			AppRun.screenshot(home, names[i]);
+		}
+		home.findViewById(R.id.rl_add).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertNotNull(popup.getContentView().findViewById(R.id.rl_find_friend));
 	}
 }

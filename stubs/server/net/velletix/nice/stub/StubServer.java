@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +40,7 @@ public class StubServer {
 	private final JSONObject data;
 	final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
 	final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
+	private final List<String> requests = new ArrayList<String>();
 	private int nextUid = 1000;
 
 	public StubServer(int port, String dataFile) throws IOException, JSONException {
@@ -55,6 +57,11 @@ public class StubServer {
 
 	public synchronized boolean accountExists(String uid) {
 		return accounts.containsKey(uid);
+	}
+
+	/** How many requests this path has had (lower case). */
+	public synchronized int count(String path) {
+		return java.util.Collections.frequency(requests, path);
 	}
 
 	public void stop() {
@@ -99,6 +106,7 @@ public class StubServer {
 
 	/** The answer for one path, or null when the path is unknown. */
 	synchronized Object answer(String path, Map<String, String> q) throws JSONException {
+		requests.add(path);
 		switch (path) {
 		case "ningmeng/visitorreg":
 			return visitorReg();

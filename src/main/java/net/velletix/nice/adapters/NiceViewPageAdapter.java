@@ -46,7 +46,7 @@ public class NiceViewPageAdapter extends PagerAdapter {
 		if (transaction == null) {
 			transaction = fragmentManager.beginTransaction();
 		}
-		if (fragment.isAdded()) {
+		if (fragment.isDetached()) {
 			transaction.attach(fragment);
 		} else {
 			transaction.add(container.getId(), fragment);
