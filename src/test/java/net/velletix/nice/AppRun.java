@@ -10,16 +10,52 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import net.velletix.nice.activity.HomeActivity;
+import net.velletix.nice.activity.SplashActivity;
+import net.velletix.nice.activity.WelcomeActivity;
+import net.velletix.nice.stub.StubServer;
+
 /** Runs the app as a user would: follows each started screen and saves what it shows. */
 public class AppRun {
+
+	/** Starts the stub server and the app from its launcher; returns the home screen. */
+	public static HomeActivity start() throws Exception {
+		StubServer.startOnce();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(splash).peekNextStartedActivity();
+		if (next != null && next.getComponent().getClassName().equals(WelcomeActivity.class.getName())) {
+			return follow(follow(splash, WelcomeActivity.class), HomeActivity.class);
+		}
+		return follow(splash, HomeActivity.class);
+	}
+
+	/** Clicks a view and lets the main looper run. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types text into an edit field. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text a view shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 
 	/** Idles the main looper until the condition holds (requests go to the stub server). */
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
