@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,27 @@ public class AppRun {
 	/** Types text into an edit field. */
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the list has a row at the position, then taps it. */
+	public static void tapRow(final Activity activity, int id, final int position) throws Exception {
+		final AbsListView list = (AbsListView) activity.findViewById(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > position;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a view shows the text. */
+	public static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
 	}
 
 	/** The text a view shows. */

@@ -41,6 +41,7 @@ public class StubServer {
 	final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
 	final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
 	private final List<String> requests = new ArrayList<String>();
+	private final List<JSONObject> posted = new ArrayList<JSONObject>();
 	private int nextUid = 1000;
 
 	public StubServer(int port, String dataFile) throws IOException, JSONException {
@@ -114,6 +115,20 @@ public class StubServer {
 			return showMessageNum(q.get("uid"), q.get("type"));
 		case "ningmeng/ningmengcenter":
 			return ningmengCenter();
+		case "ningmeng/foodlist":
+			return envelope(OK, foods(""));
+		case "yes/yessearchfood":
+			return envelope(0, foods(q.get("search")));
+		case "yes/yesgetfooddetail":
+			return foodDetail(q.get("food_id"));
+		case "ningmeng/questionlist":
+			return envelope(OK, questions(""));
+		case "ningmeng/questionsearch":
+			return envelope(OK, questions(q.get("keyword")));
+		case "ningmeng/getquestiondetail":
+			return questionDetail(q.get("question_id"));
+		case "yes/subquestion":
+			return subQuestion(q);
 		default:
 			return null;
 		}
@@ -173,6 +188,79 @@ public class StubServer {
 					.put("url", base + s.getString("page")).put("pic", pic("slide" + i)));
 		}
 		return envelope(OK, sections).put("r_d", slides);
+	}
+
+	/** Foods whose name holds the text, with their energy and picture. */
+	private JSONArray foods(String text) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray foods = data.getJSONArray("foods");
+		for (int i = 0; i < foods.length(); i++) {
+			JSONObject f = foods.getJSONObject(i);
+			if (f.getString("food_name").contains(text)) {
+				found.put(new JSONObject().put("food_id", f.getString("food_id"))
+						.put("food_name", f.getString("food_name"))
+						.put("food_energy", f.getJSONArray("nutrition").get(0).toString())
+						.put("food_pic", pic("food" + f.getString("food_id"))));
+			}
+		}
+		return found;
+	}
+
+	private JSONObject foodDetail(String id) throws JSONException {
+		JSONArray foods = data.getJSONArray("foods");
+		JSONArray names = data.getJSONArray("nutrients");
+		for (int i = 0; i < foods.length(); i++) {
+			JSONObject f = foods.getJSONObject(i);
+			if (f.getString("food_id").equals(id)) {
+				JSONObject nutrition = new JSONObject();
+				for (int j = 0; j < names.length(); j++) {
+					nutrition.put(names.getString(j), f.getJSONArray("nutrition").get(j).toString());
+				}
+				return envelope(0, new JSONObject().put("food_name", f.getString("food_name"))
+						.put("food_pic", pic("food" + id)).put("appraise", f.getString("appraise"))
+						.put("nutrition", nutrition));
+			}
+		}
+		return envelope(1, "没有这个食物");
+	}
+
+	private List<JSONObject> allQuestions() throws JSONException {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		JSONArray given = data.getJSONArray("questions");
+		for (int i = 0; i < given.length(); i++) {
+			all.add(given.getJSONObject(i));
+		}
+		all.addAll(posted);
+		return all;
+	}
+
+	/** Questions whose title or text holds the keyword. */
+	private JSONArray questions(String keyword) throws JSONException {
+		JSONArray found = new JSONArray();
+		for (JSONObject question : allQuestions()) {
+			if (question.getString("title").contains(keyword) || question.getString("question").contains(keyword)) {
+				found.put(new JSONObject().put("question_id", question.getString("question_id"))
+						.put("title", question.getString("title")));
+			}
+		}
+		return found;
+	}
+
+	private JSONObject questionDetail(String id) throws JSONException {
+		for (JSONObject question : allQuestions()) {
+			if (question.getString("question_id").equals(id)) {
+				return envelope(OK, question);
+			}
+		}
+		return envelope(400000, "问题不存在");
+	}
+
+	private JSONObject subQuestion(Map<String, String> q) throws JSONException {
+		String id = String.valueOf(allQuestions().size() + 1);
+		posted.add(new JSONObject().put("question_id", id).put("title", q.get("title"))
+				.put("question", q.get("question")).put("type", q.get("type")).put("uid", q.get("uid"))
+				.put("answer", "").put("answer_time", ""));
+		return envelope(OK, "提问成功, 请等待专家回复");
 	}
 
 	String pic(String name) {
