@@ -22,8 +22,11 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
+import net.velletix.nice.activity.RegisterAddActivity;
 import net.velletix.nice.activity.SplashActivity;
+import net.velletix.nice.activity.SystemSettingActivity;
 import net.velletix.nice.activity.WelcomeActivity;
 import net.velletix.nice.stub.StubServer;
 
@@ -40,6 +43,29 @@ public class AppRun {
 			return follow(follow(splash, WelcomeActivity.class), HomeActivity.class);
 		}
 		return follow(splash, HomeActivity.class);
+	}
+
+	/** Registers a member from the 我 tab's settings and follows no one; returns the new home screen. */
+	public static HomeActivity register(HomeActivity home, String tel, String pwd) throws Exception {
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_setup);
+		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+		click(settings, R.id.btn_register);
+		FirstRegisterActivity register = follow(settings, FirstRegisterActivity.class);
+		type(register, R.id.et_register_phone_num, tel);
+		click(register, R.id.btn_register_get_sms_code);
+		final StubServer server = StubServer.startOnce();
+		final String phone = tel;
+		type(register, R.id.et_register_ramdon_num, waitFor(new Callable<String>() {
+			public String call() {
+				return server.lastCode(phone);
+			}
+		}));
+		type(register, R.id.et_register_pwd, pwd);
+		click(register, R.id.btn_register);
+		RegisterAddActivity add = follow(register, RegisterAddActivity.class);
+		click(add, R.id.next);
+		return follow(add, HomeActivity.class);
 	}
 
 	/** Clicks a view and lets the main looper run. */

@@ -25,7 +25,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
@@ -42,6 +45,11 @@ public class StubServer {
 	final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
 	private final List<String> requests = new ArrayList<String>();
 	private final List<JSONObject> posted = new ArrayList<JSONObject>();
+	private final Map<String, String> codes = new HashMap<String, String>();
+	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
+	private final Random random = new Random();
+	private int nextNotice;
 	private int nextUid = 1000;
 
 	public StubServer(int port, String dataFile) throws IOException, JSONException {
@@ -129,6 +137,48 @@ public class StubServer {
 			return questionDetail(q.get("question_id"));
 		case "yes/subquestion":
 			return subQuestion(q);
+		case "yes/yesgettelephonecode":
+			return sendCode(q.get("telephone"), false);
+		case "yes/yesforgetpwd":
+			return sendCode(q.get("username"), true);
+		case "ningmeng/register":
+			return register(q);
+		case "ningmeng/login":
+			return login(q.get("tel"), q.get("pwd"));
+		case "yes/yesmsgveritychangepwd":
+			return forgotPassword(q);
+		case "ningmeng/resetpwd":
+			return resetPassword(q);
+		case "ningmeng/savepushid":
+			return account(q.get("uid")).put("push_id", q.get("push_id")) == null ? null : envelope(OK, "保存成功");
+		case "ningmeng/clearpushid":
+			return account(q.get("uid")).put("push_id", "") == null ? null : envelope(OK, "清除成功");
+		case "ningmeng/adddelfriend":
+			return follow(q.get("uid"), q.get("item_id"), "1".equals(q.get("type")));
+		case "yes/openlogin":
+			return openLogin(q);
+		case "ningmeng/getopeninfo":
+			return openInfo(q.get("uid"));
+		case "ningmeng/binding":
+			return bind(q);
+		case "ningmeng/removebinding":
+			account(q.get("uid")).getJSONObject("open").remove(q.get("open_type"));
+			return envelope(OK, "解除绑定成功");
+		case "yes/getversiondownload":
+			return envelope(0, new JSONObject().put("version", data.getString("version")).put("url", base + "apk/nice.apk"));
+		case "ningmeng/addiamond":
+			return addDiamonds(q.get("uid"), 1);
+		case "ningmeng/signin":
+			return signIn(q.get("uid"));
+		case "ningmeng/updateuserinfo":
+			return updateUserInfo(q);
+		case "ningmeng/getconsult":
+			return consult(q.get("uid"), Integer.parseInt(q.get("page_id")));
+		case "ningmeng/subcustomer":
+			return subCustomer(q.get("uid"), q.get("content"));
+		case "ningmeng/changemark":
+			account(q.get("uid")).put("unread_replies", 0);
+			return envelope(OK, "");
 		default:
 			return null;
 		}
@@ -142,9 +192,237 @@ public class StubServer {
 		String uid = String.valueOf(nextUid++);
 		JSONObject visitor = new JSONObject().put("uid", uid).put("nickname", "游客" + uid)
 				.put("pwd", UUID.randomUUID().toString().substring(0, 8)).put("declaration", "")
-				.put("head_pic", pic("head" + uid)).put("visitor", true);
+				.put("head_pic", pic("head" + uid)).put("visitor", true).put("diamonds", 0)
+				.put("open", new JSONObject());
 		accounts.put(uid, visitor);
 		return envelope(OK, visitor);
+	}
+
+	JSONObject account(String uid) throws JSONException {
+		JSONObject account = accounts.get(uid);
+		if (account == null) {
+			throw new JSONException("no account " + uid);
+		}
+		return account;
+	}
+
+	private JSONObject member(String tel) throws JSONException {
+		for (JSONObject account : accounts.values()) {
+			if (tel != null && tel.equals(account.optString("tel"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject newMember(String tel, String pwd, String nickname) throws JSONException {
+		String uid = String.valueOf(nextUid++);
+		JSONObject member = new JSONObject().put("uid", uid).put("tel", tel).put("pwd", pwd)
+				.put("nickname", nickname).put("declaration", "").put("head_pic", pic("head" + uid))
+				.put("visitor", false).put("job", "").put("nice_target", "").put("diamonds", 0)
+				.put("open", new JSONObject());
+		accounts.put(uid, member);
+		return member;
+	}
+
+	/** What a login or a registration answers: the identity the app stores. */
+	private static JSONObject identity(JSONObject account) throws JSONException {
+		return new JSONObject().put("uid", account.getString("uid")).put("nickname", account.getString("nickname"))
+				.put("head_pic", account.getString("head_pic")).put("declaration", account.getString("declaration"));
+	}
+
+	/** The SMS gateway: the code is printed to the log. Registering needs a new phone, resetting a known one. */
+	private JSONObject sendCode(String tel, boolean forReset) throws JSONException {
+		if (!forReset && member(tel) != null) {
+			return envelope(700000, "该手机号已注册");
+		}
+		if (forReset && member(tel) == null) {
+			return envelope(1, "该手机号未注册");
+		}
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		codes.put(tel, code);
+		System.out.println("stub SMS to " + tel + ": " + code);
+		return envelope(0, "验证码已发送");
+	}
+
+	public synchronized String lastCode(String tel) {
+		return codes.get(tel);
+	}
+
+	private JSONObject register(Map<String, String> q) throws JSONException {
+		String tel = q.get("tel");
+		if (member(tel) != null) {
+			return envelope(700000, "该手机号已注册");
+		}
+		if (tel == null || tel.isEmpty() || !q.get("code").equals(codes.get(tel))) {
+			return envelope(300000, "验证码错误");
+		}
+		codes.remove(tel);
+		JSONObject member = newMember(tel, q.get("pwd"), "会员" + tel.substring(Math.max(0, tel.length() - 4)));
+		JSONArray recommended = new JSONArray();
+		for (JSONObject other : accounts.values()) {
+			if (other != member && !other.getBoolean("visitor") && recommended.length() < 10) {
+				recommended.put(new JSONObject().put("uid", other.getString("uid"))
+						.put("head_pic", other.getString("head_pic")).put("nickname", other.getString("nickname"))
+						.put("desc", other.getString("declaration")));
+			}
+		}
+		return envelope(OK, identity(member).put("me", recommended));
+	}
+
+	private JSONObject login(String tel, String pwd) throws JSONException {
+		JSONObject member = member(tel);
+		if (member == null || !member.getString("pwd").equals(pwd)) {
+			return envelope(300000, "手机号或密码错误");
+		}
+		return envelope(OK, identity(member));
+	}
+
+	private JSONObject forgotPassword(Map<String, String> q) throws JSONException {
+		String tel = q.get("telephone");
+		JSONObject member = member(tel);
+		if (member == null || !q.get("code").equals(codes.get(tel))) {
+			return envelope(1, "验证码错误");
+		}
+		codes.remove(tel);
+		member.put("pwd", q.get("new_pwd"));
+		return envelope(0, "密码重置成功");
+	}
+
+	private JSONObject resetPassword(Map<String, String> q) throws JSONException {
+		JSONObject account = account(q.get("uid"));
+		if (!account.getString("pwd").equals(q.get("pwd"))) {
+			return envelope(300000, "原密码错误");
+		}
+		account.put("pwd", q.get("newpwd"));
+		return envelope(OK, "密码修改成功");
+	}
+
+	/** Follow (200000) or unfollow (200001); a follow gives the followed user a fan notice. */
+	private JSONObject follow(String uid, String other, boolean on) throws JSONException {
+		account(other);
+		Set<String> mine = follows.get(uid);
+		if (mine == null) {
+			follows.put(uid, mine = new LinkedHashSet<String>());
+		}
+		if (on) {
+			if (mine.add(other)) {
+				notice(other, "cen", uid, "");
+			}
+			return envelope(OK, "关注成功");
+		}
+		mine.remove(other);
+		return envelope(200001, "已取消关注");
+	}
+
+	/** Adds a notice of a type (dig, mood, msg, cen, rmd) from one user to another. */
+	void notice(String to, String type, String from, String title) throws JSONException {
+		JSONObject sender = account(from);
+		List<JSONObject> list = notices.get(to);
+		if (list == null) {
+			notices.put(to, list = new ArrayList<JSONObject>());
+		}
+		list.add(new JSONObject().put("type", type).put("message_id", ++nextNotice).put("user_id", from)
+				.put("name", sender.getString("nickname")).put("head_pic", sender.getString("head_pic"))
+				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("title", title)
+				.put("mark", "0"));
+	}
+
+	private static final String[] OPEN_TYPES = { "0", "1", "3" };
+
+	private JSONObject boundTo(String openType, String openId) throws JSONException {
+		for (JSONObject account : accounts.values()) {
+			JSONObject open = account.optJSONObject("open");
+			if (open != null && open.has(openType) && open.getJSONObject(openType).getString("open_id").equals(openId)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** Sign-in through QQ / Weibo / WeChat: the account bound to it, or a new member bound to it. */
+	private JSONObject openLogin(Map<String, String> q) throws JSONException {
+		String type = q.get("open_type"), openId = q.get("open_id");
+		if (type == null || openId == null) {
+			return envelope(500000, "参数有误");
+		}
+		JSONObject account = boundTo(type, openId);
+		if (account == null) {
+			account = newMember("", UUID.randomUUID().toString(), q.get("nickname"));
+			account.getJSONObject("open").put(type, new JSONObject().put("open_id", openId).put("name", q.get("nickname")));
+		}
+		return envelope(OK, identity(account).put("pwd", account.getString("pwd")));
+	}
+
+	private JSONObject openInfo(String uid) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONObject open = account(uid).getJSONObject("open");
+		for (String type : OPEN_TYPES) {
+			if (open.has(type)) {
+				list.put(new JSONObject().put("type", type).put("name", open.getJSONObject(type).getString("name")));
+			}
+		}
+		return envelope(OK, list);
+	}
+
+	private JSONObject bind(Map<String, String> q) throws JSONException {
+		String type = q.get("open_type"), openId = q.get("open_id");
+		if (type == null || openId == null || !accounts.containsKey(q.get("uid"))) {
+			return envelope(500000, "参数有误");
+		}
+		if (boundTo(type, openId) != null) {
+			return envelope(300000, "第三方账号已绑定");
+		}
+		account(q.get("uid")).getJSONObject("open").put(type,
+				new JSONObject().put("open_id", openId).put("name", q.get("nickname")));
+		return envelope(OK, "绑定成功");
+	}
+
+	private JSONObject addDiamonds(String uid, int count) throws JSONException {
+		JSONObject account = account(uid);
+		account.put("diamonds", account.optInt("diamonds") + count);
+		return envelope(OK, "获得" + count + "颗钻石, 共" + account.getInt("diamonds") + "颗");
+	}
+
+	/** One check-in a day, worth a diamond. */
+	private JSONObject signIn(String uid) throws JSONException {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		JSONObject account = account(uid);
+		if (today.equals(account.optString("sign_day"))) {
+			return envelope(300000, "今天已经签到过了");
+		}
+		account.put("sign_day", today);
+		return envelope(OK, "签到成功, " + addDiamonds(uid, 1).getString("r_c"));
+	}
+
+	/** Changes the profile fields sent: nickname, declaration, job, nice_target. */
+	private JSONObject updateUserInfo(Map<String, String> q) throws JSONException {
+		JSONObject account = account(q.get("uid"));
+		for (String field : new String[] { "nickname", "declaration", "job", "nice_target" }) {
+			if (q.containsKey(field)) {
+				account.put(field, q.get(field));
+			}
+		}
+		return envelope(OK, "修改成功");
+	}
+
+	/** The customer-service conversation, ten messages a page, newest first. */
+	private JSONObject consult(String uid, int page) throws JSONException {
+		JSONArray list = new JSONArray();
+		List<JSONObject> talk = consults.containsKey(uid) ? consults.get(uid) : new ArrayList<JSONObject>();
+		for (int i = talk.size() - 1 - (page - 1) * 10; i >= 0 && i > talk.size() - 1 - page * 10; i--) {
+			list.put(talk.get(i));
+		}
+		return envelope(OK, list);
+	}
+
+	private JSONObject subCustomer(String uid, String content) throws JSONException {
+		List<JSONObject> talk = consults.get(uid);
+		if (talk == null) {
+			consults.put(uid, talk = new ArrayList<JSONObject>());
+		}
+		talk.add(new JSONObject().put("username", account(uid).getString("nickname")).put("content", content));
+		return envelope(OK, "发送成功");
 	}
 
 	/** The user's notices of one type (dig, mood, msg, cen, rmd, ntc), newest first. */
