@@ -68,6 +68,11 @@ public class StubServer {
 		return accounts.containsKey(uid);
 	}
 
+	/** A copy of an account's fields, for tests and the log. */
+	public synchronized JSONObject accountOf(String uid) throws JSONException {
+		return new JSONObject(account(uid).toString());
+	}
+
 	/** How many requests this path has had (lower case). */
 	public synchronized int count(String path) {
 		return java.util.Collections.frequency(requests, path);

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import net.velletix.nice.R;
+import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.utils.AsyncHttpRequestUtil;
 import net.velletix.nice.utils.UrlHelper;
 
@@ -76,7 +77,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
 	}
 	public RequestHandle getDynamic() {
 		RequestParams params = new RequestParams();
-		params.put("uid", "1024");
+		params.put("uid", NiceUserInfo.getInstance().getUId());
 		String url = UrlHelper.getAbsoluteUrl("ningmeng/signIn");
 		return AsyncHttpRequestUtil.get(url, params,
 				new AsyncHttpResponseHandler() {
