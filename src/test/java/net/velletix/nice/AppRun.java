@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,7 +83,9 @@ public class AppRun {
 
 	/** Waits until the list has a row at the position, then taps it. */
 	public static void tapRow(final Activity activity, int id, final int position) throws Exception {
-		final AbsListView list = (AbsListView) activity.findViewById(id);
+		View view = activity.findViewById(id);
+		final AbsListView list = (AbsListView) (view instanceof PullToRefreshBase
+				? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > position;
@@ -105,10 +109,10 @@ public class AppRun {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Idles the main looper until the condition holds (requests go to the stub server). */
+	/** Runs the main looper, its clock too, until the condition holds (requests go to the stub server). */
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

@@ -48,6 +48,8 @@ public class StubServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
+	private final Map<String, Set<String>> collections = new HashMap<String, Set<String>>();
+	private final Map<String, Integer> views = new HashMap<String, Integer>();
 	private final Random random = new Random();
 	private int nextNotice;
 	private int nextUid = 1000;
@@ -87,6 +89,7 @@ public class StubServer {
 		if (running == null) {
 			running = new StubServer(0, "stubs/server/data.json");
 			System.setProperty("nice.host", running.getBase());
+			System.setProperty("nice.books.host", running.getBase());
 		}
 		return running;
 	}
@@ -105,13 +108,16 @@ public class StubServer {
 				return;
 			}
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-			Object answer = answer(path.toLowerCase(), q);
+			Object answer = path.startsWith("page/slide")
+					? page(data.getJSONArray("slides"), null, path.substring("page/slide".length()))
+					: answer(path.toLowerCase(), q);
 			if (answer == null) {
 				send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			System.out.println("stub " + path + " " + q);
-			send(ex, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+			send(ex, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+					answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -181,6 +187,16 @@ public class StubServer {
 			return consult(q.get("uid"), Integer.parseInt(q.get("page_id")));
 		case "ningmeng/subcustomer":
 			return subCustomer(q.get("uid"), q.get("content"));
+		case "ningmeng/baodiansearch":
+			return articles(q.get("uid"), q.get("keyword"), null, Integer.parseInt(q.get("page_id")));
+		case "ningmeng/favorite":
+			return articles(q.get("uid"), "", collected(q.get("uid")), Integer.parseInt(q.get("page_id")));
+		case "ningmeng/getnewsinfo":
+			return newsInfo(q.get("uid"), q.get("news_id"));
+		case "ningmeng/ningmengcollect":
+			return collect(q.get("uid"), q.get("item_id"));
+		case "ningmeng/baodiantopic":
+			return page(data.getJSONArray("articles"), "news_id", q.get("news_id"));
 		case "ningmeng/changemark":
 			account(q.get("uid")).put("unread_replies", 0);
 			return envelope(OK, "");
@@ -544,6 +560,78 @@ public class StubServer {
 				.put("question", q.get("question")).put("type", q.get("type")).put("uid", q.get("uid"))
 				.put("answer", "").put("answer_time", ""));
 		return envelope(OK, "提问成功, 请等待专家回复");
+	}
+
+	/** A page of a title and its text: the item whose key has the value, or the item at that index. */
+	private String page(JSONArray items, String key, String value) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			if (key == null ? String.valueOf(i).equals(value) : item.getString(key).equals(value)) {
+				if (key != null) {
+					views.put(value, views.containsKey(value) ? views.get(value) + 1 : 1);
+				}
+				return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + item.getString("title")
+						+ "</title></head><body><h2>" + item.getString("title") + "</h2><p>" + item.getString("body")
+						+ "</p></body></html>";
+			}
+		}
+		return "<!DOCTYPE html><html><body>没有这个页面</body></html>";
+	}
+
+	private Set<String> collected(String uid) {
+		Set<String> mine = collections.get(uid);
+		if (mine == null) {
+			collections.put(uid, mine = new LinkedHashSet<String>());
+		}
+		return mine;
+	}
+
+	/**
+	 * Articles whose title, summary or category holds the keyword (or, for favourites, the ones
+	 * collected), ten a page; 400000 past the last page.
+	 */
+	private JSONObject articles(String uid, String keyword, Set<String> only, int page) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray all = data.getJSONArray("articles");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			boolean match = only != null ? only.contains(a.getString("news_id"))
+					: a.getString("title").contains(keyword) || a.getString("summary").contains(keyword)
+							|| a.getString("category").contains(keyword);
+			if (match) {
+				found.add(a);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+			JSONObject a = found.get(i);
+			String id = a.getString("news_id");
+			list.put(new JSONObject().put("news_id", id).put("title", a.getString("title"))
+					.put("summary", a.getString("summary")).put("time", a.getString("time"))
+					.put("pic", pic("news" + id)).put("collect", collected(uid).contains(id) ? "1" : "0")
+					.put("view_num", String.valueOf(a.getInt("view_num") + (views.containsKey(id) ? views.get(id) : 0))));
+		}
+		return list.length() == 0 ? envelope(400000, "没有更多数据了") : envelope(OK, list);
+	}
+
+	private JSONObject newsInfo(String uid, String id) throws JSONException {
+		JSONArray all = data.getJSONArray("articles");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("news_id").equals(id)) {
+				return envelope(OK, new JSONObject().put("title", all.getJSONObject(i).getString("title"))
+						.put("collect", collected(uid).contains(id) ? "1" : "0"));
+			}
+		}
+		return envelope(400000, "文章不存在");
+	}
+
+	/** Collects an article (200001) or, when it was collected, uncollects it (200002). */
+	private JSONObject collect(String uid, String id) throws JSONException {
+		if (collected(uid).remove(id)) {
+			return envelope(200002, "已取消收藏");
+		}
+		collected(uid).add(id);
+		return envelope(200001, "收藏成功");
 	}
 
 	String pic(String name) {

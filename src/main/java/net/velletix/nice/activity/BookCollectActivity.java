@@ -60,6 +60,7 @@ public class BookCollectActivity extends BaseActivity implements
 	public void onResume() {
 		if (adapter.getCount() == 0) {
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 		} 
 		super.onResume();
 	}
@@ -216,7 +217,6 @@ public class BookCollectActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, String content) {
 						LogUtil.i(LOG_TAG, "getSearch->onSuccess:" + content);
 						parseBook(content, isAppend);
-						hideProgress();
 					}
 
 					@Override
@@ -228,6 +228,7 @@ public class BookCollectActivity extends BaseActivity implements
 
 					@Override
 					public void onFinish() {
+						hideProgress();
 						if (isRefresh) {
 							lv.onRefreshComplete();
 						}

@@ -90,6 +90,7 @@ public class BookDetailActivity extends BaseActivity{
 						//请求失败
 						String rContent = object.getString("r_c");
 						Toast.makeText(context, rContent, Toast.LENGTH_SHORT).show();
+						hideProgress();
 					}else{
 						//获取请求的内容
 						JSONObject object2 = object.getJSONObject("r_c");
@@ -115,6 +116,7 @@ public class BookDetailActivity extends BaseActivity{
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
 				Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
+				hideProgress();
 			}
 		});
 		
@@ -142,7 +144,7 @@ public class BookDetailActivity extends BaseActivity{
 				super.onPageFinished(view, url);
 			}
 		});
-		url = "http://api.books.example/ningmeng/baoDiantopic?news_id="+newsId;
+		url = UrlHelper.BOOKS_HOST + "ningmeng/baoDiantopic?news_id="+newsId;
 		webView.loadUrl(url);	
 	}
 	public void doClick(View v) {

@@ -63,6 +63,7 @@ public class FriendListActivity extends BaseActivity implements PullToRefreshBas
 		// and selections.
 		if (adapter.getCount() == 0) {
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 		}
 	}
 	

@@ -90,9 +90,10 @@ public class OtherHomePageActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Loads only while the list is empty, so coming back from another screen keeps the loaded
-		// pages. setRefreshing starts the pull-down refresh, which fetches page 1.
+		// pages. setRefreshing shows the refresh header and onPullDownToRefresh fetches page 1.
 		if (adapter.getCount() == 0) {
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 		}
 		PreferenUtil preferenUtil = new PreferenUtil(this);
 		// Reapplied on every resume so a choice made in SelectBackgroundActivity shows on return.

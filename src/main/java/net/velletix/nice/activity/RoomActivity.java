@@ -86,6 +86,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 		if (adapter.getCount()==0||isRefresh) {
 			initDataFromLocal();
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 			// Cleared after use, so one broadcast causes one reload.
 			isRefresh=false;
 		}

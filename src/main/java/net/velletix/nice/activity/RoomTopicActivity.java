@@ -74,9 +74,10 @@ public class RoomTopicActivity extends BaseActivity implements PullToRefreshBase
 
 		// This runs after onCreate too, so an empty list loads on first show. A refresh broadcast
 		// received while this screen was hidden sets isRefresh, and the reload happens here on
-		// return. setRefreshing starts the pull-down refresh, which reloads page 1.
+		// return. setRefreshing shows the refresh header and onPullDownToRefresh reloads page 1.
 		if (adapter.getCount() == 0 || isRefresh) {
 			lvRoomTopic.setRefreshing();
+			onPullDownToRefresh(lvRoomTopic);
 			isRefresh = false;
 		}
 	}

@@ -67,9 +67,10 @@ public class FansFragment extends BaseFragment implements
 	public void onResume()
 	{
 		super.onResume();
-		// An empty list starts a refresh through the pull-down listener, which loads page one.
+		// An empty list shows the refresh header and loads page one through the pull-down listener.
 		if(adapter.getCount() == 0){
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 		}
 	}
 	// 初始化视图

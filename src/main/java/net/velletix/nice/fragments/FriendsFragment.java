@@ -68,9 +68,10 @@ public class FriendsFragment extends BaseFragment implements
 	// 界面重绘
 	@Override
 	public void onResume() {
-		// An empty list starts a refresh through the pull-down listener, which loads page one.
+		// An empty list shows the refresh header and loads page one through the pull-down listener.
 		if (adapter.getCount() == 0) {
 			lv.setRefreshing();
+			onPullDownToRefresh(lv);
 		}
 		super.onResume();
 	}

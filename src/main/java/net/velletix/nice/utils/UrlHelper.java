@@ -4,6 +4,8 @@ public class UrlHelper {
 
 	/** The backend; the system property nice.host points it elsewhere (the stub server). */
 	public final static String HOST = System.getProperty("nice.host", "http://api.app.example/");
+	/** The host of the article pages; the system property nice.books.host points it elsewhere. */
+	public final static String BOOKS_HOST = System.getProperty("nice.books.host", "http://api.books.example/");
 
 	public final static String GET_VERSION_DOWNLOAD = "yes/getVersionDownload";
 
