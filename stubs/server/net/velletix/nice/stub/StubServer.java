@@ -45,6 +45,7 @@ public class StubServer {
 	final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
 	private final List<String> requests = new ArrayList<String>();
 	private final List<JSONObject> posted = new ArrayList<JSONObject>();
+	final List<JSONObject> moods = new ArrayList<JSONObject>();
 	private final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
@@ -134,6 +135,10 @@ public class StubServer {
 			return showMessageNum(q.get("uid"), q.get("type"));
 		case "ningmeng/ningmengcenter":
 			return ningmengCenter();
+		case "ningmeng/taglist":
+			return envelope(OK, topics(q.get("cate_id"), false));
+		case "ningmeng/moodlistbytag":
+			return moodsByTag(q.get("tag"));
 		case "ningmeng/foodlist":
 			return envelope(OK, foods(""));
 		case "yes/yessearchfood":
@@ -466,16 +471,7 @@ public class StubServer {
 		JSONArray given = data.getJSONArray("sections");
 		for (int i = 0; i < given.length(); i++) {
 			JSONObject s = given.getJSONObject(i);
-			JSONArray taglist = new JSONArray();
-			JSONArray topics = data.getJSONArray("topics");
-			for (int j = 0; j < topics.length(); j++) {
-				JSONObject t = topics.getJSONObject(j);
-				if (t.getString("cate_id").equals(s.getString("cate_id")) && t.optBoolean("hub")) {
-					taglist.put(new JSONObject().put("cate_id", t.getString("cate_id"))
-							.put("tag", t.getString("tag")).put("desc", t.getString("desc"))
-							.put("image", pic("topic" + j)));
-				}
-			}
+			JSONArray taglist = topics(s.getString("cate_id"), true);
 			sections.put(new JSONObject().put("cate_id", s.getString("cate_id"))
 					.put("tag", s.getString("tag")).put("taglist", taglist));
 		}
@@ -632,6 +628,31 @@ public class StubServer {
 		}
 		collected(uid).add(id);
 		return envelope(200001, "收藏成功");
+	}
+
+	/** The topics of a category, or only those the hub shows. */
+	private JSONArray topics(String cateId, boolean hubOnly) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray topics = data.getJSONArray("topics");
+		for (int j = 0; j < topics.length(); j++) {
+			JSONObject t = topics.getJSONObject(j);
+			if (t.getString("cate_id").equals(cateId) && (t.optBoolean("hub") || !hubOnly)) {
+				list.put(new JSONObject().put("cate_id", cateId).put("tag", t.getString("tag"))
+						.put("desc", t.getString("desc")).put("image", pic("topic" + j)));
+			}
+		}
+		return list;
+	}
+
+	/** The moods whose text names the topic as #topic#, newest first. */
+	private JSONObject moodsByTag(String tag) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = moods.size() - 1; i >= 0; i--) {
+			if (moods.get(i).getString("content").contains("#" + tag + "#")) {
+				list.put(moods.get(i));
+			}
+		}
+		return envelope(OK, list);
 	}
 
 	String pic(String name) {

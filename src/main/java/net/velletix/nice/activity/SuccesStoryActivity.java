@@ -1,24 +1,15 @@
 package net.velletix.nice.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import net.velletix.nice.R;
 
 /**
- * 成功故事
+ * 成功故事: 宝典中"成功故事"类的文章列表
  */
-public class SuccesStoryActivity extends BaseActivity {
+public class SuccesStoryActivity extends BookCollectActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("keyword", "成功故事");
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.title_layout);
-		((TextView) findViewById(R.id.tv_title)).setText("成功故事");
-	}
-
-	public void doClick(View view) {
-		finish();
 	}
 }

@@ -325,8 +325,8 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent about = new Intent(activity,
 						WebViewActivity.class);
-				about.putExtra("webTitle", (String) title.get(arg2%imagesCache.size()));
-				about.putExtra("url", (String) uris.get(arg2%imagesCache.size()));
+				about.putExtra("webTitle", (String) title.get(arg2%uris.size()));
+				about.putExtra("url", (String) uris.get(arg2%uris.size()));
 				activity.startActivity(about);
 			}
 		});
