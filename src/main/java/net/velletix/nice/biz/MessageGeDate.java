@@ -271,31 +271,18 @@ public class MessageGeDate {
 			bean.setStatus(jsonObj.getString("mark"));
 			bean.setMessage_id(jsonObj.getInt("message_id"));
 			fansAdds = dao.getReminds();
-			// A stored row with the same username is updated in place. If there is no stored list
-			// at all, the item is added directly.
+			// A new fan is cached only if no stored row has the same username, as the diamond
+			// merge does.
 			if (fansAdds != null) {
 				for (FansAdd fans : fansAdds) {
 					if (bean.getUsername().equals(fans.getUsername())) {
-						dao.updateRemind(bean, mcontext);
-						break;
-					} else {
 						falg = false;
+						break;
 					}
 				}
-			} else {
-				dao.addRemind(bean);
 			}
-			if (!falg) {
-				if (toCache != null) {
-					for (FansAdd dia : toCache) {
-						if (bean.getUsername().equals(dia.getUsername())) {
-							continue;
-						}
-						toCache.add(bean);
-					}
-				} else {
-					toCache.add(bean);
-				}
+			if (falg) {
+				toCache.add(bean);
 			}
 		}
 		fansAdds=dao.getReminds();
