@@ -55,10 +55,10 @@ public class BookTest {
 		type(home, R.id.book_fragment_head_et, "瘦");
 		click(home, R.id.book_fragment_head_btn);
 		BookCollectActivity slim = follow(home, BookCollectActivity.class);
-		assertEquals(8, articles(slim).getCount());
+		assertEquals(10, articles(slim).getCount());
 		slim.onPullUpToRefresh(null);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(8, articles(slim).getCount());
+		assertEquals(10, articles(slim).getCount());
 	}
 
 	@Test

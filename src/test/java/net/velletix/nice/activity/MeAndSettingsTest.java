@@ -120,8 +120,12 @@ public class MeAndSettingsTest {
 	public void chatCheckInAndBindingsAsAMember() throws Exception {
 		HomeActivity home = member();
 		click(home, R.id.ll_home_tab4);
+		int loads = server.count("ningmeng/getconsult");
 		click(home, R.id.rl_feedback);
 		SubmitFeedbackActivity chat = follow(home, SubmitFeedbackActivity.class);
+		waitFor(() -> server.count("ningmeng/getconsult") > loads);
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
 		type(chat, R.id.et_contact, "怎么设置提醒");
 		click(chat, R.id.chat_bottom_sendbutton);
 		ListView messages = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chat
