@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +71,19 @@ public class AppRun {
 		RegisterAddActivity add = follow(register, RegisterAddActivity.class);
 		click(add, R.id.next);
 		return follow(add, HomeActivity.class);
+	}
+
+	/** The adapter under a list, past PullToRefresh's and the list's own header rows. */
+	public static ListAdapter rows(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		ListAdapter adapter = ((AbsListView) (view instanceof PullToRefreshBase
+				? ((PullToRefreshBase<?>) view).getRefreshableView() : view)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Builds a row of the list, as the list would show it. */
+	public static View row(Activity activity, int id, int position) {
+		return rows(activity, id).getView(position, null, (ViewGroup) activity.findViewById(id));
 	}
 
 	/** Clicks a view and lets the main looper run. */

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,6 +32,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -40,12 +43,15 @@ public class StubServer {
 
 	private final HttpServer server;
 	private final String base;
-	private final JSONObject data;
+	final JSONObject data;
 	final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
 	final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
 	private final List<String> requests = new ArrayList<String>();
 	private final List<JSONObject> posted = new ArrayList<JSONObject>();
-	final List<JSONObject> moods = new ArrayList<JSONObject>();
+	final List<JSONObject> reports = new ArrayList<JSONObject>();
+	final Map<String, Set<String>> blocks = new HashMap<String, Set<String>>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private final Moods moods = new Moods(this);
 	private final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
@@ -105,10 +111,12 @@ public class StubServer {
 		String path = ex.getRequestURI().getPath().substring(1);
 		try {
 			if (path.startsWith("pic/")) {
-				send(ex, "image/png", placeholderPng(path));
+				byte[] uploaded = uploads.get(path);
+				send(ex, "image/png", uploaded != null ? uploaded : placeholderPng(path));
 				return;
 			}
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+			body(ex, q);
 			Object answer = path.startsWith("page/slide")
 					? page(data.getJSONArray("slides"), null, path.substring("page/slide".length()))
 					: answer(path.toLowerCase(), q);
@@ -138,7 +146,31 @@ public class StubServer {
 		case "ningmeng/taglist":
 			return envelope(OK, topics(q.get("cate_id"), false));
 		case "ningmeng/moodlistbytag":
-			return moodsByTag(q.get("tag"));
+			return moods.byTag(q.get("tag"), q.get("uid"), Integer.parseInt(q.get("page_id")));
+		case "ningmeng/moodlist":
+			return moods.feed(q.get("uid"), Integer.parseInt(q.get("page_id")));
+		case "ningmeng/sendmood":
+			return moods.send(q, q.containsKey("moodpic") ? base + q.get("moodpic") : null);
+		case "ningmeng/adddig":
+			return moods.dig(q.get("uid"), q.get("item_id"));
+		case "ningmeng/recommend":
+			return moods.recommend(q.get("uid"), q.get("item_id"));
+		case "ningmeng/delmood":
+			return moods.delete(q.get("uid"), q.get("mood_id"));
+		case "ningmeng/getmoodbymood_id":
+			return moods.get(q.get("uid"), q.get("mood_id"));
+		case "ningmeng/commentlist":
+			return moods.comments(q.get("mood_id"));
+		case "ningmeng/addcomment":
+			return moods.comment(q.get("uid"), q.get("mood_id"), q.get("content"));
+		case "ningmeng/gettopic":
+			return moods.topics(q.get("uid"));
+		case "ningmeng/getuidbyname":
+			String found = uidByName(q.get("username"));
+			return found == null ? envelope(400000, "用户不存在") : envelope(OK, found);
+		case "ningmeng/report":
+			reports.add(new JSONObject().put("uid", q.get("uid")).put("follow", q.get("follow")).put("content", q.get("content")));
+			return envelope(OK, "举报成功, 我们会尽快处理");
 		case "ningmeng/foodlist":
 			return envelope(OK, foods(""));
 		case "yes/yessearchfood":
@@ -333,7 +365,7 @@ public class StubServer {
 		}
 		if (on) {
 			if (mine.add(other)) {
-				notice(other, "cen", uid, "");
+				notice(other, "cen", uid, "", "");
 			}
 			return envelope(OK, "关注成功");
 		}
@@ -341,8 +373,11 @@ public class StubServer {
 		return envelope(200001, "已取消关注");
 	}
 
-	/** Adds a notice of a type (dig, mood, msg, cen, rmd) from one user to another. */
-	void notice(String to, String type, String from, String title) throws JSONException {
+	/**
+	 * Adds a notice of a type (dig, mood, msg, cen, rmd) from one user to another; its title is
+	 * the mood it is about.
+	 */
+	void notice(String to, String type, String from, String title, String content) throws JSONException {
 		JSONObject sender = account(from);
 		List<JSONObject> list = notices.get(to);
 		if (list == null) {
@@ -351,6 +386,7 @@ public class StubServer {
 		list.add(new JSONObject().put("type", type).put("message_id", ++nextNotice).put("user_id", from)
 				.put("name", sender.getString("nickname")).put("head_pic", sender.getString("head_pic"))
 				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("title", title)
+				.put("content", content).put("message", content).put("mention", "[\"" + content + "\"]")
 				.put("mark", "0"));
 	}
 
@@ -644,19 +680,59 @@ public class StubServer {
 		return list;
 	}
 
-	/** The moods whose text names the topic as #topic#, newest first. */
-	private JSONObject moodsByTag(String tag) throws JSONException {
-		JSONArray list = new JSONArray();
-		for (int i = moods.size() - 1; i >= 0; i--) {
-			if (moods.get(i).getString("content").contains("#" + tag + "#")) {
-				list.put(moods.get(i));
+	/** The uid of the user with this nickname, or null. */
+	String uidByName(String name) throws JSONException {
+		for (JSONObject account : accounts.values()) {
+			if (account.getString("nickname").equals(name)) {
+				return account.getString("uid");
 			}
 		}
-		return envelope(OK, list);
+		return null;
 	}
 
 	String pic(String name) {
 		return base + "pic/" + name + ".png";
+	}
+
+	/** Adds a POST's fields to the query's; an uploaded file is kept and its field names its path. */
+	private void body(HttpExchange ex, Map<String, String> q) throws IOException {
+		byte[] body = readAll(ex.getRequestBody());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (body.length == 0 || type == null) {
+			return;
+		}
+		if (!type.startsWith("multipart/form-data")) {
+			q.putAll(params(new String(body, StandardCharsets.ISO_8859_1)));
+			return;
+		}
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (split < 0 || !name.find()) {
+				continue;
+			}
+			String value = part.substring(split + 4, part.length() - 2);
+			if (part.substring(0, split).contains("filename=")) {
+				String path = "pic/upload" + (uploads.size() + 1) + ".png";
+				synchronized (this) {
+					uploads.put(path, value.getBytes(StandardCharsets.ISO_8859_1));
+				}
+				q.put(name.group(1), path);
+			} else {
+				q.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	static Map<String, String> params(String raw) throws IOException {

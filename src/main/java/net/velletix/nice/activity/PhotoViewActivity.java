@@ -2,23 +2,29 @@ package net.velletix.nice.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import net.velletix.nice.R;
+import net.velletix.nice.utils.ImageLoaderUtils;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * 查看图片
+ * 查看大图("big_pic"), 可缩放, 轻点返回
  */
 public class PhotoViewActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.title_layout);
-		((TextView) findViewById(R.id.tv_title)).setText("查看图片");
-	}
-
-	public void doClick(View view) {
-		finish();
+		setContentView(R.layout.photo_view_layout);
+		PhotoView photo = (PhotoView) findViewById(R.id.pv_big_pic);
+		ImageLoaderUtils.getInstance_2().displayImage(getIntent().getStringExtra("big_pic"), photo);
+		photo.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				finish();
+			}
+		});
 	}
 }

@@ -317,6 +317,7 @@ public class RoomCommentActivity extends BaseActivity {
 			if (jsonObject.getInt("r_e") == 200000) {
 				showProgress();
 				etComment.setText("");
+				emotionIds.clear();
 				HttpHelpers.getDynamicCommentContentList(moodId,
 						handler);
 			}
