@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
+import net.velletix.nice.activity.LoginActivity;
 import net.velletix.nice.activity.RegisterAddActivity;
 import net.velletix.nice.activity.SplashActivity;
 import net.velletix.nice.activity.SystemSettingActivity;
@@ -52,6 +53,11 @@ public class AppRun {
 
 	/** Registers a member from the 我 tab's settings and follows no one; returns the new home screen. */
 	public static HomeActivity register(HomeActivity home, String tel, String pwd) throws Exception {
+		return register(home, tel, pwd, R.id.next);
+	}
+
+	/** Registers a member; 跳过 (R.id.tiaoguo) follows every recommended user, 下一步 the ticked ones. */
+	public static HomeActivity register(HomeActivity home, String tel, String pwd, int leaveBy) throws Exception {
 		click(home, R.id.ll_home_tab4);
 		click(home, R.id.rl_setup);
 		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
@@ -69,7 +75,7 @@ public class AppRun {
 		type(register, R.id.et_register_pwd, pwd);
 		click(register, R.id.btn_register);
 		RegisterAddActivity add = follow(register, RegisterAddActivity.class);
-		click(add, R.id.next);
+		click(add, leaveBy);
 		return follow(add, HomeActivity.class);
 	}
 
@@ -84,6 +90,28 @@ public class AppRun {
 	/** Builds a row of the list, as the list would show it. */
 	public static View row(Activity activity, int id, int position) {
 		return rows(activity, id).getView(position, null, (ViewGroup) activity.findViewById(id));
+	}
+
+	/** Logs out from the 我 tab's settings, back to the visitor. */
+	public static HomeActivity logOut(HomeActivity home) throws Exception {
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_setup);
+		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+		click(settings, R.id.btn_exit_load);
+		return follow(settings, HomeActivity.class);
+	}
+
+	/** Logs in from the 我 tab's settings. */
+	public static HomeActivity logIn(HomeActivity home, String tel, String pwd) throws Exception {
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_setup);
+		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+		click(settings, R.id.btn_exit_load);
+		LoginActivity login = follow(settings, LoginActivity.class);
+		type(login, R.id.et_login_phone, tel);
+		type(login, R.id.et_login_pwd, pwd);
+		click(login, R.id.btn_login);
+		return follow(login, HomeActivity.class);
 	}
 
 	/** Clicks a view and lets the main looper run. */

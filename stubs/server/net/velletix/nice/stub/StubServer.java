@@ -385,7 +385,7 @@ public class StubServer {
 		}
 		list.add(new JSONObject().put("type", type).put("message_id", ++nextNotice).put("user_id", from)
 				.put("name", sender.getString("nickname")).put("head_pic", sender.getString("head_pic"))
-				.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("title", title)
+				.put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date())).put("title", title)
 				.put("content", content).put("message", content).put("mention", "[\"" + content + "\"]")
 				.put("mark", "0"));
 	}

@@ -1,24 +1,20 @@
 package net.velletix.nice.activity;
 
-import android.os.Bundle;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.velletix.nice.R;
+import net.velletix.nice.utils.MessageUtil;
 
 /**
- * 推荐
+ * 推荐我的: 别人推荐了我的动态(推荐表), 列表同收到的钻石
  */
-public class RecommendActivity extends BaseActivity {
+public class RecommendActivity extends GetDiamondActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.title_layout);
-		((TextView) findViewById(R.id.tv_title)).setText("推荐");
-	}
-
-	public void doClick(View view) {
-		finish();
+	public void initData() {
+		((TextView) findViewById(R.id.circle)).setText("推荐我的");
+		((ListView) findViewById(R.id.getdia)).setAdapter(new DiamAdapter(MessageUtil.getRecommendList(this)));
+		MessageUtil.setRecommendRead(this);
 	}
 }

@@ -135,8 +135,7 @@ public class MyReceiver extends BroadcastReceiver {
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-			// These texts are matched separately from the received branch. A mention arrives here
-			// as "有一条与您有关的动态", and "您收到一条新的消息" is handled only here.
+			// These texts are the received branch's; "您收到一条新的消息" is handled only here.
 			if (bundle.getString(JPushInterface.EXTRA_ALERT) // 收到钻石
 					.equals("您收到一颗钻石")) {
 				startNewActivity(context, GetDiamondActivity.class);
@@ -147,8 +146,8 @@ public class MyReceiver extends BroadcastReceiver {
 					.equals("有人推荐了您的动态")) {
 				startNewActivity(context, RecommendActivity.class);
 
-			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 有人提及了您的动态
-					.equals("有一条与您有关的动态")) {
+			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 您在评论中被提及
+					.equals("您在评论中被提及")) {
 				startNewActivity(context, TalkWithActivity.class);
 
 			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 您有一个新粉丝

@@ -25,23 +25,9 @@ public class MessageUtil {
 	}
 
 	public static int getAllUnreadCount(Context context) {
-		int count = 0;
-		for (Diamond d : getDiamondList(context)) {
-			count += UNREAD.equals(d.getStatus()) ? 1 : 0;
-		}
-		for (Diamond d : notNull(new RmdDAO(context).getReminds())) {
-			count += UNREAD.equals(d.getStatus()) ? 1 : 0;
-		}
-		for (TalkInfo t : getCommendList(context)) {
-			count += UNREAD.equals(t.getStatus()) ? 1 : 0;
-		}
-		for (TalkInfo t : getWithMeList(context)) {
-			count += UNREAD.equals(t.getStatus()) ? 1 : 0;
-		}
-		for (FansAdd f : notNull(new CenDAO(context).getReminds())) {
-			count += UNREAD.equals(f.getStatus()) ? 1 : 0;
-		}
-		return count;
+		return countUnread(getDiamondList(context)) + countUnread(getRecommendList(context))
+				+ countUnread(getCommendList(context)) + countUnread(getWithMeList(context))
+				+ countUnread(getFansList(context));
 	}
 
 	/** 收到的钻石 */
@@ -87,5 +73,46 @@ public class MessageUtil {
 				dao.updateRemind(t, context);
 			}
 		}
+	}
+
+	/** 推荐我的 */
+	public static List<Diamond> getRecommendList(Context context) {
+		return notNull(new RmdDAO(context).getReminds());
+	}
+
+	public static void setRecommendRead(Context context) {
+		RmdDAO dao = new RmdDAO(context);
+		for (Diamond d : getRecommendList(context)) {
+			if (UNREAD.equals(d.getStatus())) {
+				d.setStatus(READ);
+				dao.updateRemind(d, context);
+			}
+		}
+	}
+
+	/** 新粉丝 */
+	public static List<FansAdd> getFansList(Context context) {
+		return notNull(new CenDAO(context).getReminds());
+	}
+
+	public static void setFansRead(Context context) {
+		CenDAO dao = new CenDAO(context);
+		for (FansAdd f : getFansList(context)) {
+			if (UNREAD.equals(f.getStatus())) {
+				f.setStatus(READ);
+				dao.updateRemind(f, context);
+			}
+		}
+	}
+
+	/** 一组消息中未读的条数 */
+	public static int countUnread(List<?> list) {
+		int count = 0;
+		for (Object o : list) {
+			String status = o instanceof Diamond ? ((Diamond) o).getStatus()
+					: o instanceof TalkInfo ? ((TalkInfo) o).getStatus() : ((FansAdd) o).getStatus();
+			count += UNREAD.equals(status) ? 1 : 0;
+		}
+		return count;
 	}
 }

@@ -1,0 +1,97 @@
+package net.velletix.nice.activity;
+
+import static net.velletix.nice.AppRun.click;
+import static net.velletix.nice.AppRun.follow;
+import static net.velletix.nice.AppRun.row;
+import static net.velletix.nice.AppRun.rows;
+import static net.velletix.nice.AppRun.tapRow;
+import static net.velletix.nice.AppRun.text;
+import static net.velletix.nice.AppRun.type;
+import static net.velletix.nice.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+import net.velletix.nice.AppRun;
+import net.velletix.nice.R;
+import net.velletix.nice.bean.Diamond;
+import net.velletix.nice.utils.MessageUtil;
+
+/** Notices: other users' diamonds, comments, mentions, recommends and follows reach the author. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private void push(String action, String alert) {
+		Intent intent = new Intent(action);
+		intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void othersActionsArriveAsNoticesInTheMessageCentre() throws Exception {
+		long n = System.nanoTime() % 100000;
+		HomeActivity home = AppRun.register(AppRun.start(), "135100" + n, "secret1");
+		String author = net.velletix.nice.bean.NiceUserInfo.getInstance().getName();
+		click(home, R.id.rl_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_friends_room).performClick();
+		RoomActivity room = follow(home, RoomActivity.class);
+		click(room, R.id.rl_write_mood);
+		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
+		type(write, R.id.et_write_mood_place, "晚上十点睡觉 #早睡早起#");
+		click(write, R.id.rl_send_mood);
+		waitFor(() -> write.isFinishing());
+
+		home = AppRun.register(AppRun.logOut(home), "135200" + n, "secret2", R.id.tiaoguo);
+		click(home, R.id.ll_home_tab1);
+		tapRow(home, R.id.tiaoli, 1);
+		RoomTopicActivity topic = follow(home, RoomTopicActivity.class);
+		waitFor(() -> rows(topic, R.id.lv_room_topic).getCount() > 0);
+		row(topic, R.id.lv_room_topic, 0).findViewById(R.id.ll_room_fragment_adapter_diamon).performClick();
+		row(topic, R.id.lv_room_topic, 0).findViewById(R.id.ll_room_fragment_adapter_reply).performClick();
+		row(topic, R.id.lv_room_topic, 0).findViewById(R.id.ll_room_fragment_adapter_comment).performClick();
+		RoomCommentActivity comments = follow(topic, RoomCommentActivity.class);
+		type(comments, R.id.room_send_comment_et, "@" + author + ": 一起早睡");
+		click(comments, R.id.rl_room_sendmood_sendbtn);
+		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 1);
+		home = AppRun.register(AppRun.logOut(home), "135300" + n, "secret3", R.id.tiaoguo);
+
+		home = AppRun.logIn(AppRun.logOut(home), "135100" + n, "secret1");
+		TextView badge = (TextView) home.findViewById(R.id.mess);
+		Context app = RuntimeEnvironment.getApplication();
+		String[] alerts = { "您收到一颗钻石", "有人评论了您的动态", "有人推荐了您的动态", "您在评论中被提及", "您有一个新粉丝" };
+		for (String alert : alerts) {
+			push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, alert);
+		}
+		waitFor(() -> MessageUtil.getAllUnreadCount(app) == 6);
+		assertEquals(String.valueOf(alerts.length), badge.getText().toString());
+		assertEquals(2, MessageUtil.getFansList(app).size());
+
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_my_message);
+		MessageActivity centre = follow(home, MessageActivity.class);
+		assertEquals("2", text(centre, R.id.tv_msg_fans_num));
+		assertEquals("1", text(centre, R.id.tv_msg_mention_num));
+		click(centre, R.id.rl_msg_diamond);
+		GetDiamondActivity diamonds = follow(centre, GetDiamondActivity.class);
+		assertEquals(1, rows(diamonds, R.id.getdia).getCount());
+		assertEquals("0", ((Diamond) rows(diamonds, R.id.getdia).getItem(0)).getStatus());
+		assertEquals(5, MessageUtil.getAllUnreadCount(app));
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "您在评论中被提及");
+		assertEquals(TalkWithActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+}
