@@ -70,7 +70,8 @@ public class MoodsTest {
 		click(home, R.id.ll_home_tab1);
 		tapRow(home, R.id.tiaoli, 1);
 		RoomTopicActivity topic = follow(home, RoomTopicActivity.class);
-		waitFor(() -> rows(topic, R.id.lv_room_topic).getCount() == 1);
+		waitFor(() -> rows(topic, R.id.lv_room_topic).getCount() > 0 && mood.getMoodId()
+				.equals(((RoomBean) rows(topic, R.id.lv_room_topic).getItem(0)).getMoodId()));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
