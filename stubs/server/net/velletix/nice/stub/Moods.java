@@ -259,4 +259,24 @@ class Moods {
 		}
 		return n;
 	}
+
+	/** The diamonds all the author's moods hold. */
+	int diggs(String author) throws JSONException {
+		int n = 0;
+		for (JSONObject mood : moods) {
+			n += mood.getString("user_id").equals(author) ? mood.getJSONArray("diggs").length() : 0;
+		}
+		return n;
+	}
+
+	/** When the author last wrote a mood (its number), or 0. */
+	int latest(String author) {
+		int latest = 0;
+		for (JSONObject mood : moods) {
+			if (mood.optString("user_id").equals(author)) {
+				latest = Math.max(latest, Integer.parseInt(mood.optString("mood_id")));
+			}
+		}
+		return latest;
+	}
 }

@@ -52,6 +52,7 @@ public class StubServer {
 	final Map<String, Set<String>> blocks = new HashMap<String, Set<String>>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Moods moods = new Moods(this);
+	private final Friends friends = new Friends(this, moods);
 	private final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
@@ -80,6 +81,23 @@ public class StubServer {
 	/** A copy of an account's fields, for tests and the log. */
 	public synchronized JSONObject accountOf(String uid) throws JSONException {
 		return new JSONObject(account(uid).toString());
+	}
+
+	public synchronized boolean follows(String uid, String other) {
+		return follows.containsKey(uid) && follows.get(uid).contains(other);
+	}
+
+	public synchronized boolean blocks(String uid, String other) {
+		return blocks.containsKey(uid) && blocks.get(uid).contains(other);
+	}
+
+	public synchronized boolean reported(String uid, String other) throws JSONException {
+		for (JSONObject report : reports) {
+			if (report.getString("uid").equals(uid) && report.getString("follow").equals(other)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** How many requests this path has had (lower case). */
@@ -168,6 +186,20 @@ public class StubServer {
 		case "ningmeng/getuidbyname":
 			String found = uidByName(q.get("username"));
 			return found == null ? envelope(400000, "用户不存在") : envelope(OK, found);
+		case "ningmeng/findfriend":
+			return friends.find(q.get("name"));
+		case "ningmeng/atvfriend":
+			return friends.active(q.get("uid"), page(q.get("page")));
+		case "ningmeng/samefriend":
+			return friends.sameCareer(q.get("uid"), q.get("job"), page(q.get("page")));
+		case "ningmeng/getfriend":
+			return friends.friends(q.get("uid"), q.get("keyword"), page(q.get("page_id")));
+		case "ningmeng/fans":
+			return friends.fans(q.get("uid"), page(q.get("page")));
+		case "ningmeng/center":
+			return friends.center(q.get("uid"), q.get("center_id"), page(q.get("page_id")));
+		case "ningmeng/blacklist":
+			return friends.block(q.get("uid"), q.get("follow"));
 		case "ningmeng/report":
 			reports.add(new JSONObject().put("uid", q.get("uid")).put("follow", q.get("follow")).put("content", q.get("content")));
 			return envelope(OK, "举报成功, 我们会尽快处理");
@@ -240,6 +272,10 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	private static int page(String page) {
+		return page == null ? 1 : Integer.parseInt(page);
 	}
 
 	static JSONObject envelope(int code, Object content) throws JSONException {
@@ -316,7 +352,7 @@ public class StubServer {
 			return envelope(300000, "验证码错误");
 		}
 		codes.remove(tel);
-		JSONObject member = newMember(tel, q.get("pwd"), "会员" + tel.substring(Math.max(0, tel.length() - 4)));
+		JSONObject member = newMember(tel, q.get("pwd"), "会员" + nextUid);
 		JSONArray recommended = new JSONArray();
 		for (JSONObject other : accounts.values()) {
 			if (other != member && !other.getBoolean("visitor") && recommended.length() < 10) {
@@ -359,6 +395,9 @@ public class StubServer {
 	/** Follow (200000) or unfollow (200001); a follow gives the followed user a fan notice. */
 	private JSONObject follow(String uid, String other, boolean on) throws JSONException {
 		account(other);
+		if (other.equals(uid)) {
+			return envelope(300000, "不能关注自己");
+		}
 		Set<String> mine = follows.get(uid);
 		if (mine == null) {
 			follows.put(uid, mine = new LinkedHashSet<String>());

@@ -163,6 +163,7 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 		RequestParams params = new RequestParams();
 		params.put("uid", NiceUserInfo.getInstance().getUId());
 		params.put("job", job);
+		params.put("page", String.valueOf(page));
 		String url = UrlHelper.getAbsoluteUrl("ningmeng/sameFriend");
 		return AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -1,0 +1,124 @@
+package net.velletix.nice.activity;
+
+import static net.velletix.nice.AppRun.click;
+import static net.velletix.nice.AppRun.follow;
+import static net.velletix.nice.AppRun.row;
+import static net.velletix.nice.AppRun.rows;
+import static net.velletix.nice.AppRun.text;
+import static net.velletix.nice.AppRun.type;
+import static net.velletix.nice.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import net.velletix.nice.AppRun;
+import net.velletix.nice.R;
+import net.velletix.nice.bean.FriendInfo;
+import net.velletix.nice.bean.NiceUserInfo;
+import net.velletix.nice.stub.StubServer;
+
+/** Friends: find and follow people, friends and fans, recommendations, own and other users' pages. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	private FindFriendActivity findFriends(HomeActivity home) throws Exception {
+		click(home, R.id.rl_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_find_friend).performClick();
+		return follow(home, FindFriendActivity.class);
+	}
+
+	private boolean follows(String uid, String other) throws Exception {
+		return StubServer.startOnce().follows(uid, other);
+	}
+
+	@Test
+	public void foundUserIsFollowedListedAsFriendThenUnfollowedBlockedAndReported() throws Exception {
+		long n = System.nanoTime() % 100000;
+		HomeActivity home = AppRun.register(AppRun.start(), "134100" + n, "secret1");
+		String first = NiceUserInfo.getInstance().getUId(), name = NiceUserInfo.getInstance().getName();
+		home = AppRun.register(AppRun.logOut(home), "134200" + n, "secret2");
+		String me = NiceUserInfo.getInstance().getUId();
+
+		FindFriendActivity find = findFriends(home);
+		type(find, R.id.book_fragment_head_et, name);
+		click(find, R.id.book_fragment_head_btn);
+		waitFor(() -> rows(find, R.id.listview) != null && rows(find, R.id.listview).getCount() == 1);
+		((ToggleButton) row(find, R.id.listview, 0).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
+		waitFor(() -> follows(me, first));
+
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_my_room);
+		MyHomePageActivity mine = follow(home, MyHomePageActivity.class);
+		waitFor(() -> "1".equals(text(mine, R.id.otherhomepage_friends_num)));
+		click(mine, R.id.ll_otherhomepage_friends);
+		FriendFanListActivity lists = follow(mine, FriendFanListActivity.class);
+		waitFor(() -> rows(lists, R.id.lv_friends_fans_fragment).getCount() == 1);
+		assertEquals(name, ((FriendInfo) rows(lists, R.id.lv_friends_fans_fragment).getItem(0)).getName());
+
+		row(find, R.id.listview, 0).findViewById(R.id.room_comment_adapter_header_img).performClick();
+		OtherHomePageActivity page = follow(find, OtherHomePageActivity.class);
+		waitFor(() -> name.equals(text(page, R.id.otherhomepage_head_name)));
+		click(page, R.id.tv_add_del_attention);
+		waitFor(() -> !follows(me, first));
+
+		click(page, R.id.rl_defriend_select);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tv_lahei).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> StubServer.startOnce().blocks(me, first));
+
+		menu.getContentView().findViewById(R.id.tv_jubao).performClick();
+		ReportActivity report = follow(page, ReportActivity.class);
+		click(report, R.id.tv_report_done);
+		waitFor(() -> StubServer.startOnce().reported(me, first));
+	}
+
+	@Test
+	public void sameCareerAndRecommendedUsersAreFollowedFromTheirLists() throws Exception {
+		long n = System.nanoTime() % 100000;
+		HomeActivity home = AppRun.register(AppRun.start(), "134300" + n, "secret1");
+		String first = NiceUserInfo.getInstance().getUId();
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_manage);
+		SecondRegisterActivity profile = follow(home, SecondRegisterActivity.class);
+		click(profile, R.id.rl_career);
+		UserCareerActivity career = follow(profile, UserCareerActivity.class);
+		click(career, R.id.rb_career_other);
+		click(career, R.id.rl_done);
+		waitFor(() -> "其他".equals(StubServer.startOnce().accountOf(first).getString("job")));
+
+		home = AppRun.register(AppRun.logOut(home), "134400" + n, "secret2");
+		String me = NiceUserInfo.getInstance().getUId();
+		NiceUserInfo.getInstance().setCareer("其他");
+		FindFriendActivity find = findFriends(home);
+		click(find, R.id.find_btn_2);
+		waitFor(() -> rows(find, R.id.brisk_room) != null && rows(find, R.id.brisk_room).getCount() > 0);
+		int at = -1;
+		for (int i = 0; i < rows(find, R.id.brisk_room).getCount(); i++) {
+			at = first.equals(((FriendInfo) rows(find, R.id.brisk_room).getItem(i)).getId()) ? i : at;
+		}
+		assertTrue(at >= 0);
+		((ToggleButton) row(find, R.id.brisk_room, at).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
+		waitFor(() -> follows(me, first));
+
+		click(find, R.id.tuijian);
+		RecomActivity groups = follow(find, RecomActivity.class);
+		click(groups, R.id.meishi);
+		click(groups, R.id.next);
+		Recommend recommend = follow(groups, Recommend.class);
+		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 0);
+		assertEquals(View.VISIBLE, recommend.findViewById(R.id.next).getVisibility());
+	}
+}
