@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
@@ -90,6 +91,31 @@ public class AppRun {
 	/** Builds a row of the list, as the list would show it. */
 	public static View row(Activity activity, int id, int position) {
 		return rows(activity, id).getView(position, null, (ViewGroup) activity.findViewById(id));
+	}
+
+	/** What a test does on a screen. */
+	public interface Step<A> {
+		void on(A activity) throws Exception;
+	}
+
+	/** Opens the screen started for a result, does the step there and hands its result back. */
+	public static <A extends Activity> void pick(Activity from, Class<A> type, Step<A> step) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull(request);
+		shadowOf(from).getNextStartedActivity();
+		A picker = Robolectric.buildActivity(type, request.intent).setup().get();
+		step.on(picker);
+		waitFor(() -> picker.isFinishing());
+		shadowOf(from).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the screen started for a result as another app would. */
+	public static void answer(Activity from, int resultCode, Intent data) {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(request.intent, resultCode, data);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs out from the 我 tab's settings, back to the visitor. */
@@ -174,8 +200,8 @@ public class AppRun {
 			}
 		});
 		assertNotNull(next);
-		if (!type.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("started " + next.getComponent().getClassName());
+		if (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("started " + next);
 		}
 		return Robolectric.buildActivity(type, next).setup().get();
 	}

@@ -100,6 +100,15 @@ public class StubServer {
 		return false;
 	}
 
+	/** How many notices of a type the user has had. */
+	public synchronized int noticesOf(String uid, String type) throws JSONException {
+		int count = 0;
+		for (JSONObject notice : notices.containsKey(uid) ? notices.get(uid) : new ArrayList<JSONObject>()) {
+			count += notice.getString("type").equals(type) ? 1 : 0;
+		}
+		return count;
+	}
+
 	/** How many requests this path has had (lower case). */
 	public synchronized int count(String path) {
 		return java.util.Collections.frequency(requests, path);
