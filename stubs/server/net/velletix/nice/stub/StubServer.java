@@ -275,6 +275,9 @@ public class StubServer {
 			return collect(q.get("uid"), q.get("item_id"));
 		case "ningmeng/baodiantopic":
 			return page(data.getJSONArray("articles"), "news_id", q.get("news_id"));
+		case "yes/yesuploaduserimg":
+			account(q.get("uid")).put("head_pic", base + q.get("head_pic"));
+			return envelope(OK, new JSONObject().put("head_pic", base + q.get("head_pic")));
 		case "ningmeng/changemark":
 			account(q.get("uid")).put("unread_replies", 0);
 			return envelope(OK, "");

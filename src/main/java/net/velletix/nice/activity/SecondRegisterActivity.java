@@ -2,6 +2,7 @@ package net.velletix.nice.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,20 +12,29 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import net.tsz.afinal.http.AjaxParams;
+import net.tsz.afinal.http.FinalHttp;
+import net.tsz.afinal.http.MyAjaxCallBack;
+
 import org.json.JSONObject;
 
 import net.velletix.nice.R;
 import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.utils.AsyncHttpRequestUtil;
 import net.velletix.nice.utils.ImageLoaderUtils;
+import net.velletix.nice.utils.LogUtil;
 import net.velletix.nice.utils.MD5Utils;
 import net.velletix.nice.utils.PreferenUtil;
 import net.velletix.nice.utils.UrlHelper;
 
 /**
- * 个人资料: 昵称, 个性签名(Ningmeng/updateUserInfo), 职业与减肥目标
+ * 个人资料: 头像(yes/yesUploadUserImg), 昵称, 个性签名(Ningmeng/updateUserInfo), 职业与减肥目标
  */
 public class SecondRegisterActivity extends BaseActivity {
+	private static final int CHOOSE_PICTURE = 1;
 	private EditText etNickname, etDeclaration;
 
 	@Override
@@ -49,6 +59,10 @@ public class SecondRegisterActivity extends BaseActivity {
 
 	public void doClick(View view) {
 		switch (view.getId()) {
+		case R.id.rl_head_pic:
+			Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pick, CHOOSE_PICTURE);
+			break;
 		case R.id.rl_career:
 			startActivity(new Intent(this, UserCareerActivity.class));
 			break;
@@ -64,6 +78,52 @@ public class SecondRegisterActivity extends BaseActivity {
 		case R.id.tv_back:
 			finish();
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CHOOSE_PICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			uploadHeadPic(new File(data.getData().getPath()));
+		}
+	}
+
+	/** 上传头像, 成功后换上新头像 */
+	private void uploadHeadPic(File picture) {
+		try {
+			AjaxParams params = new AjaxParams();
+			params.put("uid", NiceUserInfo.getInstance().getUId());
+			params.put("head_pic", picture);
+			new FinalHttp().post(UrlHelper.getAbsoluteUrl(UrlHelper.HEADPIC), params,
+					new MyAjaxCallBack(this, null, true) {
+						@Override
+						public void onPinBackground(JSONObject jObj) {
+						}
+
+						@Override
+						public void onPSuccess(JSONObject t) {
+							try {
+								String headPic = t.getJSONObject("r_c").getString("head_pic");
+								NiceUserInfo.getInstance().setHead_pic(headPic);
+								PreferenUtil pre = new PreferenUtil(SecondRegisterActivity.this);
+								if ("会员".equals(pre.getLoginState())) {
+									pre.setUserHeadPic(headPic);
+								}
+								ImageLoaderUtils.getInstance_2().displayUserHeadPic(headPic,
+										(ImageView) findViewById(R.id.iv_head_pic));
+							} catch (Exception e) {
+								LogUtil.exception(e);
+							}
+						}
+
+						@Override
+						public void onPFailure(JSONObject t) {
+							Toast.makeText(SecondRegisterActivity.this, t.optString("r_c"), Toast.LENGTH_SHORT).show();
+						}
+					});
+		} catch (FileNotFoundException e) {
+			Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

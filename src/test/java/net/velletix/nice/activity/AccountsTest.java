@@ -156,4 +156,22 @@ public class AccountsTest {
 		follow(login, HomeActivity.class);
 		assertEquals("会员", new PreferenUtil(login).getLoginState());
 	}
+
+	@Test
+	public void qqSignInMakesOrFindsItsMemberAndCancelsWithoutAnAccount() throws Exception {
+		HomeActivity home = AppRun.start();
+		SystemSettingActivity settings = settings(home);
+		click(settings, R.id.btn_exit_load);
+		LoginActivity login = follow(settings, LoginActivity.class);
+		click(login, R.id.tv_login_qq);
+		waitForToast("已取消授权");
+		cn.sharesdk.framework.ShareSDK.setAccount("QQ", "qq-" + tel, "QQ用户");
+		click(login, R.id.tv_login_qq);
+		follow(login, HomeActivity.class);
+		cn.sharesdk.framework.ShareSDK.setAccount("QQ", null, null);
+		assertEquals("会员", new PreferenUtil(login).getLoginState());
+		assertEquals("QQ用户", NiceUserInfo.getInstance().getName());
+		assertEquals("QQ用户", server.accountOf(NiceUserInfo.getInstance().getUId()).getJSONObject("open")
+				.getJSONObject("0").getString("name"));
+	}
 }

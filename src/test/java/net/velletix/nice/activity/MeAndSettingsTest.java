@@ -109,6 +109,17 @@ public class MeAndSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("学生", NiceUserInfo.getInstance().getCareer());
 
+		click(profile, R.id.rl_head_pic);
+		java.io.File picture = new java.io.File(profile.getCacheDir(), "head.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+		android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		AppRun.answer(profile, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+		waitFor(() -> server.accountOf(uid()).getString("head_pic").contains("pic/upload"));
+		waitFor(() -> server.accountOf(uid()).getString("head_pic").equals(NiceUserInfo.getInstance().getHead_pic()));
+
 		type(profile, R.id.et_nickname, "小柠檬");
 		click(profile, R.id.btn_save);
 		waitFor(serverHas("nickname", "小柠檬"));
