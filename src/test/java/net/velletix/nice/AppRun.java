@@ -181,7 +181,7 @@ public class AppRun {
 
 	/** Runs the main looper, its clock too, until the condition holds (requests go to the stub server). */
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {

@@ -109,6 +109,15 @@ public class StubServer {
 		return count;
 	}
 
+	/** What the server answers a path for one user's request, for tests. */
+	public synchronized JSONObject answerOf(String path, String key, String value) throws JSONException {
+		Map<String, String> q = new HashMap<String, String>();
+		q.put(key, value);
+		q.put("page_id", "1");
+		requests.add("(test)");
+		return (JSONObject) answer(path.toLowerCase(), q);
+	}
+
 	/** How many requests this path has had (lower case). */
 	public synchronized int count(String path) {
 		return java.util.Collections.frequency(requests, path);

@@ -121,4 +121,47 @@ public class FriendsTest {
 		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 0);
 		assertEquals(View.VISIBLE, recommend.findViewById(R.id.next).getVisibility());
 	}
+
+	@Test
+	public void fanIsFollowedBackAndABlockedAuthorLeavesTheFeed() throws Exception {
+		long n = System.nanoTime() % 100000;
+		HomeActivity home = AppRun.register(AppRun.start(), "134500" + n, "secret1");
+		String author = NiceUserInfo.getInstance().getUId();
+		click(home, R.id.rl_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_friends_room).performClick();
+		RoomActivity room = follow(home, RoomActivity.class);
+		click(room, R.id.rl_write_mood);
+		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
+		type(write, R.id.et_write_mood_place, "今天吃了沙拉");
+		click(write, R.id.rl_send_mood);
+		waitFor(() -> write.isFinishing());
+
+		home = AppRun.register(AppRun.logOut(home), "134600" + n, "secret2", R.id.tiaoguo);
+		String fan = NiceUserInfo.getInstance().getUId();
+		click(home, R.id.rl_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_friends_room).performClick();
+		RoomActivity feed = follow(home, RoomActivity.class);
+		waitFor(() -> rows(feed, R.id.lv_room).getCount() > 0);
+		row(feed, R.id.lv_room, 0).findViewById(R.id.room_fragment_adapter_head).performClick();
+		OtherHomePageActivity page = follow(feed, OtherHomePageActivity.class);
+		click(page, R.id.rl_defriend_select);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_lahei).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> StubServer.startOnce().blocks(fan, author));
+		assertTrue(StubServer.startOnce().answerOf("ningmeng/moodList", "uid", fan).getJSONArray("r_c").length() == 0);
+
+		home = AppRun.logIn(AppRun.logOut(home), "134500" + n, "secret1");
+		click(home, R.id.ll_home_tab4);
+		click(home, R.id.rl_my_room);
+		MyHomePageActivity mine = follow(home, MyHomePageActivity.class);
+		waitFor(() -> "1".equals(text(mine, R.id.otherhomepage_fans_num)));
+		click(mine, R.id.ll_otherhomepage_fans);
+		FriendFanListActivity fans = follow(mine, FriendFanListActivity.class);
+		waitFor(() -> rows(fans, R.id.lv_friends_fans_fragment).getCount() == 1);
+		row(fans, R.id.lv_friends_fans_fragment, 0).findViewById(R.id.iv_relation).performClick();
+		waitFor(() -> follows(author, fan));
+	}
 }

@@ -90,6 +90,12 @@ public class MessagesTest {
 		assertEquals("0", ((Diamond) rows(diamonds, R.id.getdia).getItem(0)).getStatus());
 		assertEquals(5, MessageUtil.getAllUnreadCount(app));
 
+		click(centre, R.id.rl_msg_comment);
+		TalkToMeActivity talk = follow(centre, TalkToMeActivity.class);
+		row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick();
+		RoomCommentActivity mood = follow(talk, RoomCommentActivity.class);
+		waitFor(() -> rows(mood, R.id.lv_comment).getCount() == 1);
+
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "您在评论中被提及");
 		assertEquals(TalkWithActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
