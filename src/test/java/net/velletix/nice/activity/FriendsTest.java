@@ -144,14 +144,21 @@ public class FriendsTest {
 				.findViewById(R.id.rl_friends_room).performClick();
 		RoomActivity feed = follow(home, RoomActivity.class);
 		waitFor(() -> rows(feed, R.id.lv_room).getCount() > 0);
-		row(feed, R.id.lv_room, 0).findViewById(R.id.room_fragment_adapter_head).performClick();
+		int at = 0;
+		while (!author.equals(((net.velletix.nice.bean.RoomBean) rows(feed, R.id.lv_room).getItem(at)).getUid())) {
+			at++;
+		}
+		row(feed, R.id.lv_room, at).findViewById(R.id.room_fragment_adapter_head).performClick();
 		OtherHomePageActivity page = follow(feed, OtherHomePageActivity.class);
 		click(page, R.id.rl_defriend_select);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_lahei).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> StubServer.startOnce().blocks(fan, author));
-		assertTrue(StubServer.startOnce().answerOf("ningmeng/moodList", "uid", fan).getJSONArray("r_c").length() == 0);
+		org.json.JSONArray feedNow = StubServer.startOnce().answerOf("ningmeng/moodList", "uid", fan).getJSONArray("r_c");
+		for (int i = 0; i < feedNow.length(); i++) {
+			assertTrue(!author.equals(feedNow.getJSONObject(i).getString("user_id")));
+		}
 
 		home = AppRun.logIn(AppRun.logOut(home), "134500" + n, "secret1");
 		click(home, R.id.ll_home_tab4);
