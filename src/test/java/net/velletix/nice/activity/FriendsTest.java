@@ -119,7 +119,10 @@ public class FriendsTest {
 		click(groups, R.id.next);
 		Recommend recommend = follow(groups, Recommend.class);
 		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 0);
-		assertEquals(View.VISIBLE, recommend.findViewById(R.id.next).getVisibility());
+		String suggested = ((FriendInfo) rows(recommend, R.id.brisk_room).getItem(0)).getId();
+		((ToggleButton) row(recommend, R.id.brisk_room, 0).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
+		click(recommend, R.id.next);
+		waitFor(() -> follows(me, suggested));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import net.velletix.nice.AppRun;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.Diamond;
+import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.utils.MessageUtil;
 
 /** Notices: other users' diamonds, comments, mentions, recommends and follows reach the author. */
@@ -43,7 +45,7 @@ public class MessagesTest {
 	public void othersActionsArriveAsNoticesInTheMessageCentre() throws Exception {
 		long n = System.nanoTime() % 100000;
 		HomeActivity home = AppRun.register(AppRun.start(), "135100" + n, "secret1");
-		String author = net.velletix.nice.bean.NiceUserInfo.getInstance().getName();
+		String author = NiceUserInfo.getInstance().getName();
 		click(home, R.id.rl_add);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.rl_friends_room).performClick();
@@ -96,8 +98,21 @@ public class MessagesTest {
 		RoomCommentActivity mood = follow(talk, RoomCommentActivity.class);
 		waitFor(() -> rows(mood, R.id.lv_comment).getCount() == 1);
 
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "您在评论中被提及");
 		assertEquals(TalkWithActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "您收到一条新的消息");
+		assertEquals(SubmitFeedbackActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		custom.putExtra(JPushInterface.EXTRA_EXTRA, "{\"mood_id\":\"" + NiceUserInfo.getInstance().getUId() + "\"}");
+		custom.putExtra(JPushInterface.EXTRA_ALERT, "减肥小贴士");
+		app.sendBroadcast(custom);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(HomeActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(1).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 	}
 }

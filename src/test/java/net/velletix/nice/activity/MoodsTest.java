@@ -60,16 +60,38 @@ public class MoodsTest {
 		diamond.performClick();
 		TextView count = (TextView) diamond.findViewById(R.id.tv_room_fragment_adapter_diamon);
 		waitFor(() -> "1".equals(count.getText().toString()));
+		diamond.performClick();
+		waitFor(() -> "0".equals(count.getText().toString()));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_comment).performClick();
 		RoomCommentActivity comments = follow(room, RoomCommentActivity.class);
 		type(comments, R.id.room_send_comment_et, "加油");
 		click(comments, R.id.rl_room_sendmood_sendbtn);
 		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 1);
+		click(comments, R.id.rl_room_sendmood_emotion);
+		AppRun.pick(comments, EmotionListActivity.class, emotions -> {
+			android.widget.GridView grid = (android.widget.GridView) emotions.findViewById(R.id.gv_emotion_list);
+			grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		});
+		click(comments, R.id.rl_room_sendmood_sendbtn);
+		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 2);
+		click(comments, R.id.rl_room_sendmood_emotion);
+		AppRun.pick(comments, EmotionListActivity.class, emotions -> {
+			android.widget.GridView grid = (android.widget.GridView) emotions.findViewById(R.id.gv_emotion_list);
+			grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+		});
+		click(comments, R.id.rl_room_sendmood_sendbtn);
+		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 3);
+		assertEquals("[e7]", ((net.velletix.nice.bean.RoomCommentBean) rows(comments, R.id.lv_comment).getItem(2)).getContent());
+		row(comments, R.id.lv_comment, 0).findViewById(R.id.room_comment_adapter_reflex).performClick();
+		assertEquals("回复@" + net.velletix.nice.bean.NiceUserInfo.getInstance().getName() + ":",
+				text(comments, R.id.room_send_comment_et));
 
 		click(home, R.id.ll_home_tab1);
 		tapRow(home, R.id.tiaoli, 1);
 		RoomTopicActivity topic = follow(home, RoomTopicActivity.class);
+		click(topic, R.id.rl_room_fragment_write_mood);
+		assertEquals("#早睡早起#", text(follow(topic, WriteMoodActivity.class), R.id.et_write_mood_place));
 		waitFor(() -> rows(topic, R.id.lv_room_topic).getCount() > 0 && mood.getMoodId()
 				.equals(((RoomBean) rows(topic, R.id.lv_room_topic).getItem(0)).getMoodId()));
 
