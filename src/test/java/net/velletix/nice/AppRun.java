@@ -32,9 +32,11 @@ import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
 import net.velletix.nice.activity.LoginActivity;
 import net.velletix.nice.activity.RegisterAddActivity;
+import net.velletix.nice.activity.RoomActivity;
 import net.velletix.nice.activity.SplashActivity;
 import net.velletix.nice.activity.SystemSettingActivity;
 import net.velletix.nice.activity.WelcomeActivity;
+import net.velletix.nice.activity.WriteMoodActivity;
 import net.velletix.nice.stub.StubServer;
 
 /** Runs the app as a user would: follows each started screen and saves what it shows. */
@@ -91,6 +93,23 @@ public class AppRun {
 	/** Builds a row of the list, as the list would show it. */
 	public static View row(Activity activity, int id, int position) {
 		return rows(activity, id).getView(position, null, (ViewGroup) activity.findViewById(id));
+	}
+
+	/** Opens a screen from the home screen's "+" popup (R.id.rl_friends_room or R.id.rl_find_friend). */
+	public static <A extends Activity> A plus(HomeActivity home, int row, Class<A> type) throws Exception {
+		click(home, R.id.rl_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row)
+				.performClick();
+		return follow(home, type);
+	}
+
+	/** Writes a mood from the friends' feed and waits until it is sent. */
+	public static void writeMood(RoomActivity room, String text) throws Exception {
+		click(room, R.id.rl_write_mood);
+		final WriteMoodActivity write = follow(room, WriteMoodActivity.class);
+		type(write, R.id.et_write_mood_place, text);
+		click(write, R.id.rl_send_mood);
+		waitFor(() -> write.isFinishing());
 	}
 
 	/** What a test does on a screen. */

@@ -33,10 +33,7 @@ import net.velletix.nice.stub.StubServer;
 public class FriendsTest {
 
 	private FindFriendActivity findFriends(HomeActivity home) throws Exception {
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_find_friend).performClick();
-		return follow(home, FindFriendActivity.class);
+		return AppRun.plus(home, R.id.rl_find_friend, FindFriendActivity.class);
 	}
 
 	private boolean follows(String uid, String other) throws Exception {
@@ -130,22 +127,12 @@ public class FriendsTest {
 		long n = System.nanoTime() % 100000;
 		HomeActivity home = AppRun.register(AppRun.start(), "134500" + n, "secret1");
 		String author = NiceUserInfo.getInstance().getUId();
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_friends_room).performClick();
-		RoomActivity room = follow(home, RoomActivity.class);
-		click(room, R.id.rl_write_mood);
-		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
-		type(write, R.id.et_write_mood_place, "今天吃了沙拉");
-		click(write, R.id.rl_send_mood);
-		waitFor(() -> write.isFinishing());
+		RoomActivity room = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
+		AppRun.writeMood(room, "今天吃了沙拉");
 
 		home = AppRun.register(AppRun.logOut(home), "134600" + n, "secret2", R.id.tiaoguo);
 		String fan = NiceUserInfo.getInstance().getUId();
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_friends_room).performClick();
-		RoomActivity feed = follow(home, RoomActivity.class);
+		RoomActivity feed = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
 		waitFor(() -> rows(feed, R.id.lv_room).getCount() > 0);
 		int at = 0;
 		while (!author.equals(((net.velletix.nice.bean.RoomBean) rows(feed, R.id.lv_room).getItem(at)).getUid())) {

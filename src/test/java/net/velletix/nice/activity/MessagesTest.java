@@ -46,15 +46,8 @@ public class MessagesTest {
 		long n = System.nanoTime() % 100000;
 		HomeActivity home = AppRun.register(AppRun.start(), "135100" + n, "secret1");
 		String author = NiceUserInfo.getInstance().getName();
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_friends_room).performClick();
-		RoomActivity room = follow(home, RoomActivity.class);
-		click(room, R.id.rl_write_mood);
-		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
-		type(write, R.id.et_write_mood_place, "晚上十点睡觉 #早睡早起#");
-		click(write, R.id.rl_send_mood);
-		waitFor(() -> write.isFinishing());
+		RoomActivity room = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
+		AppRun.writeMood(room, "晚上十点睡觉 #早睡早起#");
 
 		home = AppRun.register(AppRun.logOut(home), "135200" + n, "secret2", R.id.tiaoguo);
 		click(home, R.id.ll_home_tab1);

@@ -32,17 +32,10 @@ import net.velletix.nice.bean.RoomBean;
 @RunWith(RobolectricTestRunner.class)
 public class MoodsTest {
 
-	private RoomActivity feed(HomeActivity home) throws Exception {
-		click(home, R.id.rl_add);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.rl_friends_room).performClick();
-		return follow(home, RoomActivity.class);
-	}
-
 	@Test
 	public void writtenMoodShowsInFeedsAndTakesDiamondsCommentsAndDeletion() throws Exception {
 		HomeActivity home = AppRun.register(AppRun.start(), "136000" + System.nanoTime() % 100000, "secret1");
-		RoomActivity room = feed(home);
+		RoomActivity room = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
 		click(room, R.id.rl_write_mood);
 		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
 		click(write, R.id.rl_send_mood);

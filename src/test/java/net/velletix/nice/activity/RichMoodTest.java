@@ -50,20 +50,14 @@ public class RichMoodTest {
 		String friend = NiceUserInfo.getInstance().getUId(), name = NiceUserInfo.getInstance().getName();
 		home = AppRun.register(AppRun.logOut(home), "133200" + n, "secret2");
 		String me = NiceUserInfo.getInstance().getUId();
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_find_friend).performClick();
-		FindFriendActivity find = follow(home, FindFriendActivity.class);
+		FindFriendActivity find = AppRun.plus(home, R.id.rl_find_friend, FindFriendActivity.class);
 		type(find, R.id.book_fragment_head_et, name);
 		click(find, R.id.book_fragment_head_btn);
 		waitFor(() -> rows(find, R.id.listview) != null && rows(find, R.id.listview).getCount() == 1);
 		((ToggleButton) row(find, R.id.listview, 0).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
 		waitFor(() -> StubServer.startOnce().follows(me, friend));
 
-		click(home, R.id.rl_add);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.rl_friends_room).performClick();
-		RoomActivity room = follow(home, RoomActivity.class);
+		RoomActivity room = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
 		click(room, R.id.rl_write_mood);
 		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
 		type(write, R.id.et_write_mood_place, "早餐 ");
