@@ -90,6 +90,10 @@ public class AccountsTest {
 		follow(login, HomeActivity.class);
 		assertEquals(member, NiceUserInfo.getInstance().getUId());
 		assertEquals("会员", pre.getLoginState());
+
+		NiceUserInfo.getInstance().setUId("");
+		AppRun.start();
+		assertEquals(member, NiceUserInfo.getInstance().getUId());
 	}
 
 	@Test
