@@ -3,7 +3,8 @@
  * answering the paths the app calls in its {"r_e": code, "r_c": content} envelope. Accounts,
  * follows and notices live in memory; hub sections, topics and carousel slides come from
  * data.json beside this folder; pictures are plain placeholders it draws itself.
- * Runs alone (main takes a port) or in-process through startOnce(), which points the app at it.
+ * Runs alone (main takes a port, or the property stub.port) or in-process through startOnce(),
+ * which points the app at it.
  */
 package net.velletix.nice.stub;
 
@@ -138,7 +139,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080"));
 		StubServer stub = new StubServer(port, args.length > 1 ? args[1] : "stubs/server/data.json");
 		System.out.println("stub server at " + stub.getBase());
 	}
@@ -248,9 +249,11 @@ public class StubServer {
 		case "ningmeng/resetpwd":
 			return resetPassword(q);
 		case "ningmeng/savepushid":
-			return account(q.get("uid")).put("push_id", q.get("push_id")) == null ? null : envelope(OK, "保存成功");
+			account(q.get("uid")).put("push_id", q.get("push_id"));
+			return envelope(OK, "保存成功");
 		case "ningmeng/clearpushid":
-			return account(q.get("uid")).put("push_id", "") == null ? null : envelope(OK, "清除成功");
+			account(q.get("uid")).put("push_id", "");
+			return envelope(OK, "清除成功");
 		case "ningmeng/adddelfriend":
 			return follow(q.get("uid"), q.get("item_id"), "1".equals(q.get("type")));
 		case "yes/openlogin":
