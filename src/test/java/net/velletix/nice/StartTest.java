@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,9 +30,9 @@ import net.velletix.nice.stub.StubServer;
 import net.velletix.nice.utils.PreferenUtil;
 
 /** The start: from the launcher to the home screen, on a first launch and on a later one. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
 	private StubServer server;
 
 	@Before

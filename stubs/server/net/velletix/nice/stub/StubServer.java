@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -378,7 +379,9 @@ public class StubServer {
 		codes.remove(tel);
 		JSONObject member = newMember(tel, q.get("pwd"), "会员" + nextUid);
 		JSONArray recommended = new JSONArray();
-		for (JSONObject other : accounts.values()) {
+		List<JSONObject> newestFirst = new ArrayList<JSONObject>(accounts.values());
+		Collections.reverse(newestFirst);
+		for (JSONObject other : newestFirst) {
 			if (other != member && !other.getBoolean("visitor") && recommended.length() < 10) {
 				recommended.put(new JSONObject().put("uid", other.getString("uid"))
 						.put("head_pic", other.getString("head_pic")).put("nickname", other.getString("nickname"))

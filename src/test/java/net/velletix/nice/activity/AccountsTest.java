@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.stub.StubServer;
@@ -23,7 +24,7 @@ import net.velletix.nice.utils.PreferenUtil;
 
 /** Accounts: register, log out and in, forgotten and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends AppTest {
 	private static int phones = 100;
 	private StubServer server;
 	private String tel;

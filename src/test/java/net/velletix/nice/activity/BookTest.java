@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.adapters.BookFragmentAdapter;
 import net.velletix.nice.stub.StubServer;
@@ -31,7 +32,7 @@ import net.velletix.nice.widget.BookMoreDialog;
 
 /** The 宝典 tab: categories, search, article detail, collecting and favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class BookTest {
+public class BookTest extends AppTest {
 
 	private BookFragmentAdapter articles(BookCollectActivity list) throws Exception {
 		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_book_collect)).getRefreshableView();

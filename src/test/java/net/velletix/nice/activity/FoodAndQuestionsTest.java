@@ -14,11 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 
 /** The 健康 tab's food search and questions, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodAndQuestionsTest {
+public class FoodAndQuestionsTest extends AppTest {
 
 	@Test
 	public void hotFoodLeadsToItsListAndDetail() throws Exception {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.FriendInfo;
 import net.velletix.nice.bean.NiceUserInfo;
@@ -30,7 +31,7 @@ import net.velletix.nice.stub.StubServer;
 
 /** Friends: find and follow people, friends and fans, recommendations, own and other users' pages. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
+public class FriendsTest extends AppTest {
 
 	private FindFriendActivity findFriends(HomeActivity home) throws Exception {
 		return AppRun.plus(home, R.id.rl_find_friend, FindFriendActivity.class);

@@ -12,11 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 
 /** The 健康 tab's body tools, from the home screen to each result. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthToolsScreensTest {
+public class HealthToolsScreensTest extends AppTest {
 
 	private ToolsActivity openTools() throws Exception {
 		HomeActivity home = AppRun.start();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.stub.StubServer;
@@ -39,7 +40,7 @@ import net.velletix.nice.widget.VisitorLimitDialog;
 
 /** The 我 tab, its settings, profile, chat, check-in and the visitor limit. */
 @RunWith(RobolectricTestRunner.class)
-public class MeAndSettingsTest {
+public class MeAndSettingsTest extends AppTest {
 	private static int phones = 100;
 	private StubServer server;
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.Diamond;
 import net.velletix.nice.bean.NiceUserInfo;
@@ -32,7 +33,7 @@ import net.velletix.nice.utils.MessageUtil;
 
 /** Notices: other users' diamonds, comments, mentions, recommends and follows reach the author. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends AppTest {
 
 	private void push(String action, String alert) {
 		Intent intent = new Intent(action);

@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.RoomBean;
 
 /** Moods: write one, see it in the feeds, give it a diamond, comment on it, delete it. */
 @RunWith(RobolectricTestRunner.class)
-public class MoodsTest {
+public class MoodsTest extends AppTest {
 
 	@Test
 	public void writtenMoodShowsInFeedsAndTakesDiamondsCommentsAndDeletion() throws Exception {

@@ -19,8 +19,8 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,12 +28,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.service.AlarmKlaxonService;
 
 /** Reminders: a fired reminder's dialog and notification, and setting one from its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends AppTest {
 
 	private ShadowAlarmManager.ScheduledAlarm fire(ShadowAlarmManager alarms) {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

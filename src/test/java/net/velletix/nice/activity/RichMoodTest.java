@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.bean.RoomBean;
@@ -41,7 +42,7 @@ import net.velletix.nice.stub.StubServer;
 
 /** A mood with an emotion, an @friend, a topic, a picture and limited visibility, and its links. */
 @RunWith(RobolectricTestRunner.class)
-public class RichMoodTest {
+public class RichMoodTest extends AppTest {
 
 	@Test
 	public void richMoodIsSentAndItsLinksPictureAndShareWork() throws Exception {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import net.velletix.nice.AppRun;
+import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.activity.CollectionActivity;
 import net.velletix.nice.activity.HomeActivity;
@@ -30,7 +31,7 @@ import net.velletix.nice.widget.GuideGallery;
 
 /** The 话题 tab: the hub's sections, the carousel, more topics and the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicHubTest {
+public class TopicHubTest extends AppTest {
 
 	@Test
 	public void hubSectionsOpenTopicsAndMoreTopics() throws Exception {
