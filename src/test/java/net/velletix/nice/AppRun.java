@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
@@ -110,6 +113,14 @@ public class AppRun {
 		type(write, R.id.et_write_mood_place, text);
 		click(write, R.id.rl_send_mood);
 		waitFor(() -> write.isFinishing());
+	}
+
+	/** Waits for the dialog that asks the user something (not a progress dialog) and returns it. */
+	public static AlertDialog alertDialog() throws Exception {
+		return waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog instanceof ProgressDialog || dialog == null || !dialog.isShowing() ? null : dialog;
+		});
 	}
 
 	/** What a test does on a screen. */

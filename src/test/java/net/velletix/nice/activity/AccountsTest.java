@@ -108,13 +108,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("手机号", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.et_register_phone_num, tel);
 		click(register, R.id.btn_register_get_sms_code);
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.alertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		LoginActivity login = follow(register, LoginActivity.class);
 		assertEquals(tel, text(login, R.id.et_login_phone));
 	}

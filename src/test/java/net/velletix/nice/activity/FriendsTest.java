@@ -74,7 +74,7 @@ public class FriendsTest extends AppTest {
 		click(page, R.id.rl_defriend_select);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.tv_lahei).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.alertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> StubServer.startOnce().blocks(me, first));
 
 		menu.getContentView().findViewById(R.id.tv_jubao).performClick();
@@ -144,7 +144,7 @@ public class FriendsTest extends AppTest {
 		click(page, R.id.rl_defriend_select);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_lahei).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.alertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> StubServer.startOnce().blocks(fan, author));
 		org.json.JSONArray feedNow = StubServer.startOnce().answerOf("ningmeng/moodList", "uid", fan).getJSONArray("r_c");
 		for (int i = 0; i < feedNow.length(); i++) {

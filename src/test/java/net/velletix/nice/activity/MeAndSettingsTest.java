@@ -91,7 +91,7 @@ public class MeAndSettingsTest extends AppTest {
 				shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
 
 		click(settings, R.id.rl_reply);
-		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog share = AppRun.alertDialog();
 		shadowOf(share).clickOnItem(0);
 		waitFor(serverHas("diamonds", 1));
 	}

@@ -90,7 +90,7 @@ public class MoodsTest extends AppTest {
 				.equals(((RoomBean) rows(topic, R.id.lv_room_topic).getItem(0)).getMoodId()));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.alertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> rows(room, R.id.lv_room).getCount() == 0);
 	}

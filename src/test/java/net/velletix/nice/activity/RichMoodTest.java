@@ -107,7 +107,7 @@ public class RichMoodTest extends AppTest {
 		assertEquals(mood.getBigPic(), follow(room, PhotoViewActivity.class).getIntent().getStringExtra("big_pic"));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_share).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(AppRun.alertDialog()).clickOnItem(1);
 		waitFor(() -> StubServer.startOnce().accountOf(me).getInt("diamonds") == 1);
 	}
 }
