@@ -119,12 +119,11 @@ public class QuestionDetailActivity extends BaseActivity {
 				String question_descript=object2.getString("question");
 				String question_answer=object2.getString("answer");
 				String question_answertime=object2.getString("answer_time");
-				// Drops the first five characters and the last one, so a 19-character value keeps
-				// indexes 5 to 17, which is 13 characters. A non-empty value must be at least 6
-				// characters long, or substring throws StringIndexOutOfBoundsException, which the
-				// JSONException handler does not catch.
+				// Drops the year and the seconds: "2015-03-12 10:20:30" shows as "03-12 10:20". A
+				// non-empty value must be at least 8 characters long, or substring throws
+				// StringIndexOutOfBoundsException, which the JSONException handler does not catch.
 				if(!question_answertime.equals("")){
-					question_answertime=question_answertime.substring(5, question_answertime.length()-1);
+					question_answertime=question_answertime.substring(5, question_answertime.length()-3);
 				}
 				
 				// The bean passed in is overwritten with the server values before display.

@@ -49,6 +49,7 @@ public class FoodAndQuestionsTest extends AppTest {
 		tapRow(search, R.id.lv_hot_questions, 1);
 		QuestionDetailActivity hot = follow(search, QuestionDetailActivity.class);
 		waitForText(hot, R.id.tv_question_title, "跑步多久才能燃脂");
+		assertEquals("11-05 14:10", text(hot, R.id.tv_question_answertime));
 
 		click(search, R.id.rl_post_question);
 		QuestionPoseActivity pose = follow(search, QuestionPoseActivity.class);
