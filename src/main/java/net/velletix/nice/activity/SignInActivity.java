@@ -60,6 +60,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
 				signon.setVisibility(View.VISIBLE);
 				sign.setVisibility(View.VISIBLE);
 				view.setVisibility(View.INVISIBLE);
+				flag=true;
 			}
 			break;
 		case R.id.zanshiguize:

@@ -152,6 +152,11 @@ public class MeAndSettingsTest extends AppTest {
 		waitFor(serverHas("diamonds", 1));
 		click(signIn, R.id.signin);
 		waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+		click(signIn, R.id.zanshiguize);
+		click(signIn, R.id.image);
+		assertEquals(android.view.View.INVISIBLE, signIn.findViewById(R.id.webiew).getVisibility());
+		click(signIn, R.id.image);
+		assertTrue(signIn.isFinishing());
 
 		ShareSDK.setAccount("SinaWeibo", "wb-" + uid(), "微博用户");
 		click(home, R.id.ll_home_tab4);
