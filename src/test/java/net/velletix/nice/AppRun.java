@@ -22,7 +22,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -41,6 +45,7 @@ import net.velletix.nice.activity.SystemSettingActivity;
 import net.velletix.nice.activity.WelcomeActivity;
 import net.velletix.nice.activity.WriteMoodActivity;
 import net.velletix.nice.stub.StubServer;
+import net.velletix.nice.utils.AsyncHttpRequestUtil;
 
 /** Runs the app as a user would: follows each started screen and saves what it shows. */
 public class AppRun {
@@ -220,6 +225,21 @@ public class AppRun {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Waits until the stub server has had the path asked the given number of times and every request
+	 * sent through AsyncHttpRequestUtil has been answered, then lets the app take the answers in.
+	 */
+	public static void answered(final String path, final int times) throws Exception {
+		Field client = AsyncHttpRequestUtil.class.getDeclaredField("client");
+		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+		client.setAccessible(true);
+		pool.setAccessible(true);
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+		final StubServer server = StubServer.startOnce();
+		waitFor(() -> server.count(path) >= times && requests.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the screen that the activity started last. */

@@ -135,9 +135,7 @@ public class MeAndSettingsTest extends AppTest {
 		int loads = server.count("ningmeng/getconsult");
 		click(home, R.id.rl_feedback);
 		SubmitFeedbackActivity chat = follow(home, SubmitFeedbackActivity.class);
-		waitFor(() -> server.count("ningmeng/getconsult") > loads);
-		long settled = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		AppRun.answered("ningmeng/getconsult", loads + 1);
 		type(chat, R.id.et_contact, "怎么设置提醒");
 		click(chat, R.id.chat_bottom_sendbutton);
 		ListView messages = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chat
@@ -162,11 +160,13 @@ public class MeAndSettingsTest extends AppTest {
 		click(home, R.id.ll_home_tab4);
 		click(home, R.id.rl_setup);
 		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+		int asked = server.count("ningmeng/getopeninfo");
 		click(settings, R.id.rl_customer_service);
 		AccoutSettingActivity account = follow(settings, AccoutSettingActivity.class);
-		waitFor(() -> server.count("ningmeng/getopeninfo") > 0);
+		AppRun.answered("ningmeng/getopeninfo", asked + 1);
 		click(account, R.id.rl_weibo);
 		waitFor(() -> server.accountOf(uid()).getJSONObject("open").has("1"));
+		AppRun.answered("ningmeng/getopeninfo", asked + 2);
 		click(settings, R.id.rl_customer_service);
 		AccoutSettingActivity again = follow(settings, AccoutSettingActivity.class);
 		waitFor(() -> "微博用户".equals(text(again, R.id.tv_weibo)));
