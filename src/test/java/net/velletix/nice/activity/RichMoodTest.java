@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.velletix.nice.AppRun;
@@ -41,6 +42,7 @@ import net.velletix.nice.bean.RoomBean;
 import net.velletix.nice.stub.StubServer;
 
 /** A mood with an emotion, an @friend, a topic, a picture and limited visibility, and its links. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class RichMoodTest extends AppTest {
 
