@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import net.velletix.nice.R;
 import net.velletix.nice.activity.FoodSearchActivity;
+import net.velletix.nice.activity.NmssRemindActivity;
 import net.velletix.nice.activity.QuestionSearchActivity;
 import net.velletix.nice.activity.ToolsActivity;
 
@@ -18,17 +19,18 @@ import net.velletix.nice.activity.ToolsActivity;
  */
 public class HealthFragment extends BaseFragment implements View.OnClickListener{
 	/**
-	 * Entry page with three rows, each opening its own activity.
+	 * Entry page with four rows, each opening its own activity.
 	 */
 	private View mRootView;
 	private RelativeLayout rlHealthTools;
 	private RelativeLayout rlHealthFoods;
 	private RelativeLayout rlHealthQuestions;
+	private RelativeLayout rlHealthRemind;
 	private Activity context;
 	
 	@Override
 	public void onAttach(Activity activity) {
-		// The attached activity starts the tool, food and question screens.
+		// The attached activity starts the tool, food, question and reminder screens.
 		this.context = activity;
 		super.onAttach(activity);
 	}
@@ -53,10 +55,12 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 		rlHealthTools = (RelativeLayout) mRootView.findViewById(R.id.rl_health_tools);
 		rlHealthFoods = (RelativeLayout) mRootView.findViewById(R.id.rl_health_foods);
 		rlHealthQuestions = (RelativeLayout) mRootView.findViewById(R.id.rl_health_questions);
+		rlHealthRemind = (RelativeLayout) mRootView.findViewById(R.id.rl_health_remind);
 		
 		rlHealthTools.setOnClickListener(this);
 		rlHealthFoods.setOnClickListener(this);
 		rlHealthQuestions.setOnClickListener(this);
+		rlHealthRemind.setOnClickListener(this);
 	}
 
 	// 设置点击事件
@@ -73,6 +77,9 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.rl_health_questions:
 			context.startActivity(new Intent(context,QuestionSearchActivity.class));
+			break;
+		case R.id.rl_health_remind:
+			context.startActivity(new Intent(context,NmssRemindActivity.class));
 			break;
 		default:
 			break;

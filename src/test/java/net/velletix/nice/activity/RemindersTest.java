@@ -28,11 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import net.velletix.nice.AppRun;
 import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.service.AlarmKlaxonService;
 
-/** Reminders: a fired reminder's dialog and notification, and setting one from its screen. */
+/** Reminders: setting one from its row on the 健康 tab, and a fired reminder's dialog and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends AppTest {
 
@@ -50,7 +51,10 @@ public class RemindersTest extends AppTest {
 				Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.tisheng)),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		NmssRemindActivity remind = Robolectric.buildActivity(NmssRemindActivity.class).setup().get();
+		HomeActivity home = AppRun.start();
+		click(home, R.id.ll_home_tab3);
+		click(home, R.id.rl_health_remind);
+		NmssRemindActivity remind = follow(home, NmssRemindActivity.class);
 		tapRow(remind, R.id.lv_remind, 2);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
