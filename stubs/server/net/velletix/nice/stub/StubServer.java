@@ -99,13 +99,14 @@ public class StubServer {
 		return blocks.containsKey(uid) && blocks.get(uid).contains(other);
 	}
 
-	public synchronized boolean reported(String uid, String other) throws JSONException {
+	/** The reason of the user's report of the other user, or null when there is none. */
+	public synchronized String reported(String uid, String other) throws JSONException {
 		for (JSONObject report : reports) {
 			if (report.getString("uid").equals(uid) && report.getString("follow").equals(other)) {
-				return true;
+				return report.getString("content");
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** How many notices of a type the user has had. */

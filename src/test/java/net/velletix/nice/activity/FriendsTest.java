@@ -79,8 +79,9 @@ public class FriendsTest extends AppTest {
 
 		menu.getContentView().findViewById(R.id.tv_jubao).performClick();
 		ReportActivity report = follow(page, ReportActivity.class);
+		click(report, R.id.rb_report_harass);
 		click(report, R.id.tv_report_done);
-		waitFor(() -> StubServer.startOnce().reported(me, first));
+		assertEquals("骚扰", waitFor(() -> StubServer.startOnce().reported(me, first)));
 	}
 
 	@Test
