@@ -164,6 +164,7 @@ public class MeAndSettingsTest extends AppTest {
 		click(settings, R.id.rl_customer_service);
 		AccoutSettingActivity account = follow(settings, AccoutSettingActivity.class);
 		AppRun.answered("ningmeng/getopeninfo", asked + 1);
+		assertEquals("未绑定", text(account, R.id.tv_weibo));
 		click(account, R.id.rl_weibo);
 		waitFor(() -> server.accountOf(uid()).getJSONObject("open").has("1"));
 		AppRun.answered("ningmeng/getopeninfo", asked + 2);
