@@ -68,6 +68,8 @@ public class FriendsTest extends AppTest {
 		row(find, R.id.listview, 0).findViewById(R.id.room_comment_adapter_header_img).performClick();
 		OtherHomePageActivity page = follow(find, OtherHomePageActivity.class);
 		waitFor(() -> name.equals(text(page, R.id.otherhomepage_head_name)));
+		assertEquals("1", page.findViewById(R.id.tv_add_del_attention).getTag());
+		assertEquals("关注", text(page, R.id.tv_add_del_attention));
 		click(page, R.id.tv_add_del_attention);
 		waitFor(() -> !follows(me, first));
 
