@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
@@ -256,9 +257,10 @@ public class AppRun {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** Runs the services that the app started, as the system would. */
+	/** Runs the services that the app started, as the system would: before the next frame is drawn. */
 	public static void runStartedServices() {
 		Intent service;
+		ShadowChoreographer.setPaused(true);
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
@@ -268,6 +270,7 @@ public class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+		ShadowChoreographer.setPaused(false);
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import net.velletix.nice.activity.HomeActivity;
@@ -40,10 +41,15 @@ public class StartTest extends AppTest {
 		server = StubServer.startOnce();
 	}
 
+	/** Launches the app; a service it starts runs at once, as on a device, before the splash ends. */
 	private SplashActivity launch() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start()
+				.postCreate(null).resume();
+		AppRun.runStartedServices();
+		splash.visible();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return splash;
+		AppRun.runStartedServices();
+		return splash.get();
 	}
 
 	@Test
@@ -60,17 +66,17 @@ public class StartTest extends AppTest {
 		TextView badge = (TextView) home.findViewById(R.id.mess);
 		assertEquals("2", badge.getText().toString());
 		AppRun.screenshot(home, "2-home");
+
+		NiceUserInfo.getInstance().setUId("");
 		final int before = server.count("ningmeng/showmessagenum");
-		AppRun.runStartedServices();
+		HomeActivity again = AppRun.follow(launch(), HomeActivity.class);
+		assertEquals(visitor, NiceUserInfo.getInstance().getUId());
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.count("ningmeng/showmessagenum") >= before + 5;
 			}
 		});
-
-		NiceUserInfo.getInstance().setUId("");
-		HomeActivity again = AppRun.follow(launch(), HomeActivity.class);
-		assertEquals(visitor, NiceUserInfo.getInstance().getUId());
+		assertEquals(visitor, pre.getTempUID());
 		assertNotEquals(View.GONE, again.findViewById(R.id.zoom_viewpager).getVisibility());
 	}
 

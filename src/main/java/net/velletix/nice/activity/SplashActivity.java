@@ -48,8 +48,6 @@ public class SplashActivity extends BaseActivity {
 
 	  protected void onResume() {
 		super.onResume();
-		Intent iService = new Intent(context, GetMsgDataService.class);
-		context.startService(iService); 
 		 JPushInterface.onResume(this);
 	  }
 
@@ -109,6 +107,8 @@ public class SplashActivity extends BaseActivity {
 			user.setDeclaration(pre.getVisitDel());
 			user.setHead_pic(pre.getVisitHeadPic());
 		}
+		Intent iService = new Intent(context, GetMsgDataService.class);
+		context.startService(iService); 
 		Intent mainIntent = new Intent(this, HomeActivity.class);
 		this.startActivity(mainIntent);
 		AppActivateTool.doDoActivate(this, "act_login");
