@@ -34,6 +34,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +62,9 @@ public class StubServer {
 	private final Map<String, List<JSONObject>> consults = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Set<String>> collections = new HashMap<String, Set<String>>();
 	private final Map<String, Integer> views = new HashMap<String, Integer>();
+	private final Set<String> failing = new LinkedHashSet<String>();
+	private final Map<String, CountDownLatch> holding = new HashMap<String, CountDownLatch>();
+	private final Map<String, String> queries = new HashMap<String, String>();
 	private final Random random = new Random();
 	private int nextNotice;
 	private int nextUid = 1000;
@@ -127,6 +131,22 @@ public class StubServer {
 		return (JSONObject) answer(path.toLowerCase(), q);
 	}
 
+	/** The next request of the path (lower case) is answered with a server error, for tests. */
+	public synchronized void failNext(String path) {
+		failing.add(path);
+	}
+
+	/** The next request of the path (lower case) waits to be answered until the gate is opened, for tests. */
+	public synchronized CountDownLatch holdNext(String path) {
+		holding.put(path, new CountDownLatch(1));
+		return holding.get(path);
+	}
+
+	/** The query string of the path's last request (lower case), or "null" when it had none. */
+	public synchronized String queryOf(String path) {
+		return queries.get(path);
+	}
+
 	/** How many requests this path has had (lower case). */
 	public synchronized int count(String path) {
 		return java.util.Collections.frequency(requests, path);
@@ -162,6 +182,19 @@ public class StubServer {
 			}
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 			body(ex, q);
+			CountDownLatch gate;
+			synchronized (this) {
+				queries.put(path.toLowerCase(), String.valueOf(ex.getRequestURI().getRawQuery()));
+				if (failing.remove(path.toLowerCase())) {
+					requests.add(path.toLowerCase());
+					send(ex, 500, "text/plain", "failed on purpose".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				gate = holding.remove(path.toLowerCase());
+			}
+			if (gate != null) {
+				gate.await();
+			}
 			Object answer = path.startsWith("page/slide")
 					? page(data.getJSONArray("slides"), null, path.substring("page/slide".length()))
 					: answer(path.toLowerCase(), q);

@@ -13,4 +13,11 @@ public class AsyncHttpRequestUtil {
 		LogUtil.i("AsyncHttpRequestUtil", url + "?" + params);
 		return client.get(url, params, responseHandler);
 	}
+
+	/** Sends the params in the request body, so passwords stay out of URLs and their logs. */
+	public static RequestHandle post(String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler) {
+		LogUtil.i("AsyncHttpRequestUtil", url);
+		return client.post(url, params, responseHandler);
+	}
 }
