@@ -114,11 +114,17 @@ public class AlarmDialogActivity extends Activity {
 			mediaPlayer.stop();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
 	private void alarm(){
 		Long firstime = System.currentTimeMillis();
 		Intent intent=new Intent(this,AlarmKlaxonService.class);
 	    intent.putExtra("id", id);
-		PendingIntent pendingIntent=PendingIntent.getBroadcast(this,20, intent,0);
+	    // FLAG_UPDATE_CURRENT puts this reminder's id into a snooze alarm that is still scheduled.
+		PendingIntent pendingIntent=PendingIntent.getBroadcast(this,20, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 	      AlarmManager alarmManager=(AlarmManager)getSystemService(ALARM_SERVICE);
 	      alarmManager.cancel(pendingIntent);
 	                      //闹钟提醒

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import net.velletix.nice.R;
 import net.velletix.nice.bean.BodyBean;
+import net.velletix.nice.utils.HealthTools;
 
 public class BmiCountActivity extends Activity {
 
@@ -37,14 +38,16 @@ public class BmiCountActivity extends Activity {
 			break;
 		case R.id.btn_confirm:
 			// Empty fields are caught first. Limits are inclusive: height 120–220 and weight
-			// 30–200. Non-numeric text still reaches parseDouble.
+			// 30–200. Text that is not a number gets the range message.
 			if (etHeight.getText().toString().equals("")
 					|| etWeight.getText().toString().equals("")) {
 				Toast.makeText(context, "您输入的内容不完整！", Toast.LENGTH_SHORT).show();
-			} else if (Double.parseDouble(etHeight.getText().toString()) < 120
+			} else if (!etHeight.getText().toString().matches(HealthTools.DECIMAL)
+					|| Double.parseDouble(etHeight.getText().toString()) < 120
 					|| Double.parseDouble(etHeight.getText().toString()) > 220) {
 				Toast.makeText(context, "身高范围在120-220之间有效!", Toast.LENGTH_SHORT).show();
-			} else if (Double.parseDouble(etWeight.getText().toString()) < 30
+			} else if (!etWeight.getText().toString().matches(HealthTools.DECIMAL)
+					|| Double.parseDouble(etWeight.getText().toString()) < 30
 					|| Double.parseDouble(etWeight.getText().toString()) > 200) {
 				Toast.makeText(context, "体重范围在30-200之间有效!", Toast.LENGTH_SHORT).show();
 			} else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import net.velletix.nice.R;
 import net.velletix.nice.bean.BodyBean;
+import net.velletix.nice.utils.HealthTools;
 
 public class BurnWeightCountActivity extends Activity {
 	private Context context = BurnWeightCountActivity.this;
@@ -34,7 +35,7 @@ public class BurnWeightCountActivity extends Activity {
 		case R.id.btn_confirm:
 			if (etAge.getText().toString().equals("")) {
 				Toast.makeText(context, "您输入的内容不完整！", Toast.LENGTH_SHORT).show();
-			}else if (Integer.parseInt(etAge.getText().toString())<19||Integer.parseInt(etAge.getText().toString())>45) {
+			}else if (!etAge.getText().toString().matches(HealthTools.WHOLE) || Integer.parseInt(etAge.getText().toString())<19||Integer.parseInt(etAge.getText().toString())>45) {
 				Toast.makeText(context, "年龄范围在19-45之间有效!", Toast.LENGTH_SHORT).show();
 			}else {
 				startNewActivity();

@@ -92,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity {
 		String url = UrlHelper.getAbsoluteUrl("Ningmeng/resetPwd");
 
 		LogUtil.i(LOG_TAG, "url:" + url);
-		handle = AsyncHttpRequestUtil.get(url, params,
+		handle = AsyncHttpRequestUtil.post(url, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

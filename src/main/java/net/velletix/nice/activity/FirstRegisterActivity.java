@@ -197,6 +197,7 @@ public class FirstRegisterActivity extends BaseActivity {
 	private void doRegister() {
 		RequestParams params = new RequestParams();
 		pwd = etPwd.getText().toString().trim();
+		phoneNum = etPhoneNum.getText().toString().trim();
 		registerChannel = AppInfoUtil.getRegisterChannel(this);// 注册渠道
 		loginType = AppInfoUtil.getAppType(this);// 注册来源
 		saleChannel = AppInfoUtil.getMetaData("sale_channel", this);// 销售渠道
@@ -208,7 +209,7 @@ public class FirstRegisterActivity extends BaseActivity {
 		params.put("sale_channel", saleChannel);
 		String url =  UrlHelper.getAbsoluteUrl("Ningmeng/Register");
 		LogUtil.i(LOG_TAG, "" + url);
-		registerHandler = AsyncHttpRequestUtil.get(url, params,
+		registerHandler = AsyncHttpRequestUtil.post(url, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -218,7 +218,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		params.put("new_pwd", getETText(etPwd));
 		String url = UrlHelper.getAbsoluteUrl("yes/yesMsgVerityChangePwd");
 		Log.i(LOG_TAG,"重置密码url:"+url);
-		registerHandler = AsyncHttpRequestUtil.get(url, params, 
+		registerHandler = AsyncHttpRequestUtil.post(url, params, 
 				 new AsyncHttpResponseHandler(){
 					@Override
 					public void onStart() {

@@ -135,6 +135,10 @@ public class FriendListActivity extends BaseActivity implements PullToRefreshBas
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				LogUtil.i(LOG_TAG, "onFailure():" + error.getMessage());
+				// A failed page is asked for again by the next pull-up.
+				if (isAppend) {
+					currentPage--;
+				}
 			}
 
 			@Override
@@ -160,7 +164,8 @@ public class FriendListActivity extends BaseActivity implements PullToRefreshBas
 				Toast.makeText(context, jObject.getString("r_c"), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONArray jArray = jObject.getJSONArray("r_c");
-				// An empty page leaves the adapter and friendsList unchanged.
+				// An empty page past the last one leaves the list as it is; an empty first page (no
+				// friend, or none matching the search) empties it.
 				if (jArray.length() != 0) {
 					Log.i(LOG_TAG, "数据获取成功！");
 					List<FriendInfo> friendsList_temp = new ArrayList<FriendInfo>();
@@ -183,7 +188,11 @@ public class FriendListActivity extends BaseActivity implements PullToRefreshBas
 						adapter.updatelist(friendsList_temp);
 					}
 					friendsList.addAll(friendsList_temp);
+				} else if (isAppend) {
+					currentPage--;
 				} else {
+					friendsList.clear();
+					adapter.updatelist(new ArrayList<FriendInfo>());
 					Toast.makeText(context, "您目前还木有任何好友哦~", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -232,8 +241,11 @@ public class FriendListActivity extends BaseActivity implements PullToRefreshBas
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// 列表前有下拉刷新头和搜索头两个header
+		// 列表前有下拉刷新头和搜索头两个header, 点在header上不选择任何好友
 		int i = position-2;
+		if (i < 0) {
+			return;
+		}
 		if (friendsList.get(i).getTag().equals("0")) {
 			friendsList.get(i).setTag("1");
 		} else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import net.velletix.nice.R;
 import net.velletix.nice.bean.BodyBean;
+import net.velletix.nice.utils.HealthTools;
 
 public class KnowYouselfActivity extends Activity {
 	private RadioButton rbMale;
@@ -40,17 +41,20 @@ public class KnowYouselfActivity extends Activity {
 		case R.id.btn_confirm:
 			if (!"".equals(etAge.getText().toString()) && !"".equals(etHeight.getText().toString())
 					&& !"".equals(etWeight.getText().toString())) {
-				if (Integer.parseInt(etAge.getText().toString()) < 19
+				if (!etAge.getText().toString().matches(HealthTools.WHOLE)
+						|| Integer.parseInt(etAge.getText().toString()) < 19
 						|| Integer.parseInt(etAge.getText().toString()) > 45) {
 					Toast.makeText(context, "年龄范围在19-45之间有效!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Double.parseDouble(etHeight.getText().toString()) < 120
+				if (!etHeight.getText().toString().matches(HealthTools.DECIMAL)
+						|| Double.parseDouble(etHeight.getText().toString()) < 120
 						|| Double.parseDouble(etHeight.getText().toString()) > 220) {
 					Toast.makeText(context, "身高范围在120-220之间有效!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (Double.parseDouble(etWeight.getText().toString()) < 30
+				if (!etWeight.getText().toString().matches(HealthTools.DECIMAL)
+						|| Double.parseDouble(etWeight.getText().toString()) < 30
 						|| Double.parseDouble(etWeight.getText().toString()) > 200) {
 					Toast.makeText(context, "体重范围在30-200之间有效!", Toast.LENGTH_SHORT).show();
 					return;

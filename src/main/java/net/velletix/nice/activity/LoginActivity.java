@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	}
 
 	private void login(String path, RequestParams params) {
-		AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl(path), params, new AsyncHttpResponseHandler() {
+		AsyncHttpRequestUtil.post(UrlHelper.getAbsoluteUrl(path), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showProgress();

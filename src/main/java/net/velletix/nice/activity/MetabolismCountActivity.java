@@ -39,11 +39,11 @@ public class MetabolismCountActivity extends Activity {
 		String message = null;
 		if ("".equals(age) || "".equals(height) || "".equals(weight)) {
 			message = "请输入完整数据";
-		} else if (Integer.parseInt(age) < 19 || Integer.parseInt(age) > 45) {
+		} else if (!age.matches(HealthTools.WHOLE) || Integer.parseInt(age) < 19 || Integer.parseInt(age) > 45) {
 			message = "年龄范围在19-45之间有效!";
-		} else if (Double.parseDouble(height) < 120 || Double.parseDouble(height) > 220) {
+		} else if (!height.matches(HealthTools.DECIMAL) || Double.parseDouble(height) < 120 || Double.parseDouble(height) > 220) {
 			message = "身高范围在120-220之间有效!";
-		} else if (Double.parseDouble(weight) < 30 || Double.parseDouble(weight) > 200) {
+		} else if (!weight.matches(HealthTools.DECIMAL) || Double.parseDouble(weight) < 30 || Double.parseDouble(weight) > 200) {
 			message = "体重范围在30-200之间有效!";
 		}
 		if (message != null) {

@@ -337,7 +337,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 				firstPageHandler.cancel(true);
 			}
 			// The page number is raised before the request, so with page 1 loaded this asks for
-			// page 2.
+			// page 2. A failed page lowers it again.
 			nextPageHandler = getHomeAgeList(++currentPage, true, true);
 		}
 	}
@@ -393,6 +393,9 @@ public class OtherHomePageActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Throwable error, String content) {
 						LogUtil.i(LOG_TAG, "firstPageHandler -> onFailure:" + content);
 						Toast.makeText(OtherHomePageActivity.this, "网络不给力...", Toast.LENGTH_SHORT).show();
+						if (isAppend) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -417,6 +420,9 @@ public class OtherHomePageActivity extends BaseActivity implements
 			// On any code other than 200000, the server text is shown and the list is left
 			// untouched.
 			if (r_e != 200000) {
+				if (isAppend) {
+					currentPage--;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						OtherHomePageActivity.this);
 				builder.setTitle("提醒");

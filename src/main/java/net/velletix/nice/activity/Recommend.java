@@ -138,6 +138,11 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 		// 正在获取数据，请稍候
 		if (null != firstPageHandler && !firstPageHandler.isFinished()) {
 			Toast.makeText(this, "正在获取,请稍候...", Toast.LENGTH_SHORT).show();
+			// The running load may have been started by onResume, which leaves the pull indicator
+			// open, so a pull is closed here.
+			if (isRefresh) {
+				brisk_room.onRefreshComplete();
+			}
 			return;
 		}
 		// 取消请求数据
@@ -222,10 +227,10 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 							adapter.appendMood(moods);
 						} else {
 							adapter.updateMoods(moods);
+							lvFirstViewPosition = 0;
 							brisk_room.getRefreshableView().setSelection(0);
 						}
-						// This runs after both branches. For a replace it follows setSelection(0),
-						// so the list ends at lvFirstViewPosition.
+						// This runs after both branches. A replace has reset the position to the top.
 						brisk_room.getRefreshableView().setSelection(lvFirstViewPosition);
 					}
 				}
@@ -237,8 +242,8 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 	}
 
 	private List<FriendInfo> parseDynamicList(JSONArray jArray) throws JSONException {
-		// The field is replaced on every parse. It holds only the last page received, not all
-		// adapter rows, and onClick iterates it.
+		// The field is replaced on every parse. It holds only the last page received; onClick goes
+		// through the adapter's rows, which hold every page.
 		moods = new ArrayList<FriendInfo>();
 		
 		for (int i = 0; i < jArray.length(); i++) {
@@ -266,12 +271,12 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 			break;
 
 		case R.id.next:
-			// This sends one add request with type "1" for each checked entry of the last page.
+			// This sends one add request with type "1" for each checked entry of every page shown.
 			// The activity finishes right after, so the responses arrive after finish.
 			if (moods != null) {
-				for (FriendInfo friendInfo : moods) {
-					if (friendInfo.isCheck()) {
-						getCen(friendInfo.getId(),"1");
+				for (int i = 0; i < adapter.getCount(); i++) {
+					if (adapter.getItem(i).isCheck()) {
+						getCen(adapter.getItem(i).getId(),"1");
 					}
 				}
 			}
@@ -280,12 +285,12 @@ public class Recommend extends Activity implements PullToRefreshBase.OnRefreshLi
 			startActivity(intent2);
 			finish();
 			break;
-		// Skip sends the request for every entry of the last page, checked or not. It finishes
+		// Skip sends the request for every entry of every page shown, checked or not. It finishes
 		// without starting another screen.
 		case R.id.tiaoguo:
 			if (moods != null) {
-				for (FriendInfo friendInfo : moods) {
-					getCen(friendInfo.getId(),"1");
+				for (int i = 0; i < adapter.getCount(); i++) {
+					getCen(adapter.getItem(i).getId(),"1");
 				}
 			};
 			finish();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import net.velletix.nice.R;
 import net.velletix.nice.bean.BodyBean;
+import net.velletix.nice.utils.HealthTools;
 
 public class StandartWeightCountActivity extends Activity {
 
@@ -41,7 +42,7 @@ public class StandartWeightCountActivity extends Activity {
 			if(etHeight.getText().toString().equals("")){
 				Toast.makeText(context, "请输入完整数据", Toast.LENGTH_SHORT).show();
 			}else
-			if((Double.parseDouble(etHeight.getText().toString())< 120)|| (Double.parseDouble(etHeight.getText().toString())> 220)){
+			if(!etHeight.getText().toString().matches(HealthTools.DECIMAL) || (Double.parseDouble(etHeight.getText().toString())< 120)|| (Double.parseDouble(etHeight.getText().toString())> 220)){
 				Toast.makeText(context, "身高范围在120-220之间有效!", Toast.LENGTH_SHORT).show();
 			}else{
 				startNewActivity();

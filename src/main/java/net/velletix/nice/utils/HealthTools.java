@@ -2,6 +2,10 @@ package net.velletix.nice.utils;
 
 public class HealthTools
 {
+	/** What the number fields must hold before Double.parseDouble and Integer.parseInt read them. */
+	public static final String DECIMAL = "\\d+\\.?\\d*";
+	public static final String WHOLE = "\\d{1,9}";
+
 	/**
 	 * 计算标准的体重
 	 * @param gender 性别
