@@ -176,6 +176,9 @@ public class BookCollectActivity extends BaseActivity implements
 							String content) {
 						LogUtil.i(LOG_TAG, "getCollect->onFailure:"
 								+ error.getMessage());
+						if (isAppend) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -224,6 +227,9 @@ public class BookCollectActivity extends BaseActivity implements
 							String content) {
 						LogUtil.i(LOG_TAG, "getSearch->onFailure:"
 								+ error.getMessage());
+						if (isAppend) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -249,6 +255,10 @@ public class BookCollectActivity extends BaseActivity implements
 			String rString = obj.getString("r_c");
 			if (rCode == 400000) {
 				Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
+				// The next pull-up asks for this page again, not the one after it.
+				if (isAppend) {
+					currentPage--;
+				}
 			} else if (rCode != 200000) {
 				Toast.makeText(mContext, rString, Toast.LENGTH_SHORT).show();
 			} else {

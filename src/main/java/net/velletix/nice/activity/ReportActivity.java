@@ -90,6 +90,7 @@ public class ReportActivity extends BaseActivity {
 					Toast.makeText(context, object.getString("r_c"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "举报失败~", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

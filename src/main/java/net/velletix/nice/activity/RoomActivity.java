@@ -101,6 +101,12 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 		mContext.registerReceiver(receiver, sendFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mContext.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		lv = (PullToRefreshListView) findViewById(R.id.lv_room);
 		
@@ -310,6 +316,10 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 							String content) {
 						Toast.makeText(mContext, "网络不给力...", Toast.LENGTH_SHORT)
 								.show();
+						// A failed page is asked for again by the next pull-up.
+						if (isAppend) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -351,6 +361,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 								adapter.appendMood(moods);
 							} else {
 								adapter.updateMoods(moods);
+								lvFirstViewPosition = 0;
 								lv.getRefreshableView().setSelection(0);
 							}
 							lv.getRefreshableView().setSelection(lvFirstViewPosition);

@@ -67,6 +67,7 @@ public class RoomCommentActivity extends BaseActivity {
 	private RequestHandle rHandle=null;
 	//表情列表(发布评论时使用,需要从表情列表中解析对应的表情图片)
 	private ArrayList<Integer> emotionIds=new ArrayList<Integer>();
+	private ArrayList<ImageSpan> emotionSpans=new ArrayList<ImageSpan>();//与emotionIds一一对应
 	//选择表情Acitivity标识
 	private static final int CHOOSE_EMOTION=11;
 	//选择提醒好友Activiyt标识
@@ -84,6 +85,7 @@ public class RoomCommentActivity extends BaseActivity {
 				hideProgress();
 				break;
 			case 4:// 获取评论数据失败
+				hideProgress();
 				Toast.makeText(context, "获取评论数据失败~", 0).show();
 				break;
 			case 8:
@@ -231,6 +233,7 @@ public class RoomCommentActivity extends BaseActivity {
 			}
 			String contentFin = "";
 			//解析评论内容-->>格式化替换
+			RoomUtils.dropDeletedEmotions(etComment.getText(), emotionSpans, emotionIds);
 			contentFin=RoomUtils.parseSendContent(sendContent, contentFin, emotionIds);
 			//发送评论
 			rHandle=HttpHelpers.sendDynamicComment(moodId, contentFin,
@@ -270,6 +273,7 @@ public class RoomCommentActivity extends BaseActivity {
 				ss.setSpan(span, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				etComment.append(ss);
 				emotionIds.add(emotion_id);
+				emotionSpans.add(span);
 				break;
 			}
 
@@ -318,6 +322,7 @@ public class RoomCommentActivity extends BaseActivity {
 				showProgress();
 				etComment.setText("");
 				emotionIds.clear();
+				emotionSpans.clear();
 				HttpHelpers.getDynamicCommentContentList(moodId,
 						handler);
 			}

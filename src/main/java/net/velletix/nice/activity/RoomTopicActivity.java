@@ -213,6 +213,10 @@ public class RoomTopicActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				LogUtil.i(LOG_TAG, "onFailure():" + error.getMessage());
+				// A failed page is asked for again by the next pull-up.
+				if (isAppend) {
+					currentPage--;
+				}
 			}
 
 			/**
@@ -243,8 +247,12 @@ public class RoomTopicActivity extends BaseActivity implements PullToRefreshBase
 				Toast.makeText(context, jsonObject.getString("r_c"), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONArray jArray = jsonObject.getJSONArray("r_c");
-				// An empty page changes nothing: the last page leaves the list as it is, and an
-				// empty pull-down result keeps the old items.
+				// An empty page changes nothing: the last page leaves the list as it is (and is
+				// asked for again by the next pull-up), and an empty pull-down result keeps the
+				// old items.
+				if (jArray.length() == 0 && isAppend) {
+					currentPage--;
+				}
 				if (jArray.length() != 0) {
 					ArrayList<RoomBean> roomBeans = new ArrayList<RoomBean>();
 					for (int i = 0; i < jArray.length(); i++) {

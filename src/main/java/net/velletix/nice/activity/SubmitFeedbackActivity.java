@@ -99,7 +99,7 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 
 	protected void onRestart() {
 		super.onRestart();
-		isForeground1 = true;
+		isForeground1 = false;
 	}
 
 	protected void onPause() {
@@ -245,6 +245,10 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 						LogUtil.i(LOG_TAG, "getRoom -> onFailure:" + content);
 						Toast.makeText(SubmitFeedbackActivity.this, "网络不给力...",
 								Toast.LENGTH_SHORT).show();
+						// A failed page is asked for again by the next pull.
+						if (isNext) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -269,6 +273,9 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 			} else if (rCode == 200000) {
 				JSONArray jArray = jsonObject.getJSONArray("r_c");// 获取r_c对应的JSONArray对象
 				if (jArray.length() == 0) {// 若数据为空,不覆盖
+					if (isAppend) {
+						currentPage--;
+					}
 					return;
 				} else {
 					Log.e("jArray", jArray.toString() + "");

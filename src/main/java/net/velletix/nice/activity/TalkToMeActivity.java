@@ -249,7 +249,8 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
-
+				hideProgress();
+				Toast.makeText(TalkToMeActivity.this, "网络不给力...", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -221,7 +221,9 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 					}
 					@Override
 					public void onFailure(int statusCode, Throwable error,
-							String content) {					
+							String content) {
+						hideProgress();
+						Toast.makeText(TalkWithActivity.this, "网络不给力...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -104,6 +104,8 @@ public class TopicListActivity extends BaseActivity implements AdapterView.OnIte
 							String content)
 					{
 						LogUtil.i(LOG_TAG, "onFailure():" + error.getMessage());
+						hideProgress();
+						Toast.makeText(TopicListActivity.this, "网络不给力...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

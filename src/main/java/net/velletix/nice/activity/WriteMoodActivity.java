@@ -62,6 +62,7 @@ public class WriteMoodActivity extends BaseActivity {
 	private File compressFile;//在等比例压缩后保存的文件
 	
 	private ArrayList<Integer> emotionIds = new ArrayList<Integer> ();
+	private ArrayList<ImageSpan> emotionSpans = new ArrayList<ImageSpan> ();//与emotionIds一一对应
 	
 	private final int TAKE_PICTURE = 6;
 	private final int CHOOSE_PICTURE = 7;
@@ -116,7 +117,7 @@ public class WriteMoodActivity extends BaseActivity {
 				String contentFin = "";
 				String sendContent = etWriteMood.getText().toString();
 				Log.i("王明测试", "王明测试："+sendContent);
-				
+				RoomUtils.dropDeletedEmotions(etWriteMood.getText(), emotionSpans, emotionIds);
 				contentFin = RoomUtils.parseSendContent(sendContent, contentFin, emotionIds);//解析出表情的id
 				
 				Log.i("王明测试","最终发表心情内容:"+contentFin);
@@ -207,10 +208,13 @@ public class WriteMoodActivity extends BaseActivity {
 							return;
 						}
 						int colunm_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						path = cursor.getString(colunm_index);
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						// No DATA column, no row or a null value gives no file, and no picture.
+						path = colunm_index != -1 && cursor.moveToFirst() ? cursor.getString(colunm_index) : null;
 						cursor.close();
+						if (null == path) {
+							return;
+						}
 					} else {
 						path = imageUri.getPath();
 					}
@@ -246,6 +250,7 @@ public class WriteMoodActivity extends BaseActivity {
 				// Ids are stored in insertion order for parseSendContent to pair with the
 				// placeholders in the text.
 				emotionIds.add(emotion_id);
+				emotionSpans.add(span);
 				break;
 
 			default:
@@ -309,6 +314,7 @@ public class WriteMoodActivity extends BaseActivity {
 
     			private void clearCache() {
         			if(uploadBitmap != null){
+        				ivMoodPic.setImageDrawable(null);
         				uploadBitmap.recycle();
         				uploadBitmap = null;
         			}
@@ -361,6 +367,11 @@ public class WriteMoodActivity extends BaseActivity {
 					String targetFile = url.toString();
 					Bitmap oldBitmap = ImageTools.decodeSampledBitmapFromFile(targetFile, 1200);
 					Bitmap bitmap = null;
+					// A file that is no picture gives no bitmap: nothing is shown or sent.
+					if (oldBitmap == null) {
+						compressFile = null;
+						return null;
+					}
 					
 					// Scale the width down to at most 600 px, keeping the aspect ratio. A 1200 px
 					// wide decode gives 600/1200 = 0.5, so it is halved. Any width of 600 px or

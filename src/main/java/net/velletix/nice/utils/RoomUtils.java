@@ -40,7 +40,8 @@ public class RoomUtils {
 				contentFin += "*s";
 			} else if (temp.equals("*")) {
 				i++;
-				temp = sendContent.charAt(i) + "";
+				// A last "*" has no character after it and is dropped like any "*" not before "e".
+				temp = i < sendContent.length() ? sendContent.charAt(i) + "" : "";
 				if (temp.equals("e")) {
 					contentFin += "[e" + finEmotionList.get(count) + "]";
 					count++;
@@ -52,6 +53,16 @@ public class RoomUtils {
 			}
 		}
     	return contentFin;
+    }
+    /** Drops the ids of the emotions whose "*e" was deleted from the text, so the others keep theirs. */
+    public static void dropDeletedEmotions(Spanned text, ArrayList<ImageSpan> spans, ArrayList<Integer> ids) {
+    	for (int i = spans.size() - 1; i >= 0; i--) {
+    		int start = text.getSpanStart(spans.get(i));
+    		if (start < 0 || !text.subSequence(start, text.getSpanEnd(spans.get(i))).toString().endsWith("*e")) {
+    			spans.remove(i);
+    			ids.remove(i);
+    		}
+    	}
     }
     public static SpannableString formatContent(String content, final Context context){
     	ArrayList<Integer> posFriend = new ArrayList<Integer>();
@@ -140,7 +151,8 @@ public class RoomUtils {
     	String newContent = "";
     	for (int i = 0; i < oldContent.length(); i++) {
 			char temp = oldContent.charAt(i);
-			if (temp == '[') {
+			// Only "[e" starts a marker; any other "[" is kept as text.
+			if (temp == '[' && oldContent.startsWith("[e", i)) {
 				temp = oldContent.charAt(++i);
 				String str = "";
 				if (temp == 'e') {
@@ -150,7 +162,7 @@ public class RoomUtils {
 						if (temp >= '0' && temp <= '9') {
 							str += oldContent.charAt(j);
 						} else {
-							if (temp == ']') {
+							if (temp == ']' && str.length() > 0) {
 								EmotionBean e = new EmotionBean();
 								e.setEmotionId(Integer.valueOf(str));
 								e.setEmotionPos(newContent.length());
@@ -209,7 +221,8 @@ public class RoomUtils {
     
     private static ArrayList<String> getTopicNames(String content){
     	ArrayList<String> topicNames=new ArrayList<String>();
-    	String[] tempData=content.split("#");
+    	// -1 keeps a trailing empty name, so "##" at the end still gives its topic.
+    	String[] tempData=content.split("#", -1);
 		for(int i=0;i<tempData.length;i++){
 			if(i%2==1){
 				topicNames.add(tempData[i]);
