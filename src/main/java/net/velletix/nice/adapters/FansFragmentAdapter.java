@@ -105,7 +105,7 @@ public class FansFragmentAdapter extends BaseAdapter implements View.OnClickList
 			// The tag is the Integer position set in getView on each bind.
 			int position = (Integer) v.getTag();
 			String fanId = fanInfos.get(position).getId();
-			addAttend(fanId, (ImageView) v);
+			addAttend(fanId, fanInfos.get(position));
 			break;
 
 		default:
@@ -114,7 +114,7 @@ public class FansFragmentAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	// 关注
-	private void addAttend(String fanId, final ImageView view) {
+	private void addAttend(String fanId, final FanBean fan) {
 		RequestParams params = new RequestParams();
 		params.put("uid", NiceUserInfo.getInstance().getUId());
 		params.put("item_id", fanId);
@@ -138,11 +138,11 @@ public class FansFragmentAdapter extends BaseAdapter implements View.OnClickList
 					int rCode = object.getInt("r_e");
 					String rContent = object.getString("r_c");
 					Toast.makeText(context, rContent, Toast.LENGTH_SHORT).show();
-					// Only 200000 switches the icon, and only on this view. The relation in
-					// fanInfos is not changed, so a later rebind draws from the stored value.
+					// Only 200000 switches the icon: the fan's relation becomes "1" and the rows
+					// are drawn again from it, so a recycled row shows its own fan.
 					if (rCode == 200000) {
-						view.setImageResource(R.drawable.lemon1);
-						view.setOnClickListener(null);
+						fan.setRelation("1");
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

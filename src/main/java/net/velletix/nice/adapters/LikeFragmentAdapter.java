@@ -23,6 +23,7 @@ import java.util.List;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.FriendInfo;
 import net.velletix.nice.bean.MsgForPDBean;
+import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.utils.AsyncHttpRequestUtil;
 import net.velletix.nice.utils.ImageLoaderUtils;
 import net.velletix.nice.utils.UrlHelper;
@@ -117,7 +118,7 @@ public class LikeFragmentAdapter extends BaseAdapter{
 		viewHolder.name = (TextView) convertView.findViewById(R.id.room_comment_adapter_name);
 		viewHolder.headurl = (ImageView) convertView.findViewById(R.id.room_comment_adapter_header_img);
 		viewHolder.desc = (TextView) convertView.findViewById(R.id.room_comment_adapter_content);
-		viewHolder.image = (ImageView) convertView.findViewById(R.id.room_comment_adapter_reflex);
+		viewHolder.image = (ToggleButton) convertView.findViewById(R.id.room_comment_adapter_reflex);
 		viewHolder.button = (ToggleButton) convertView.findViewById(R.id.room_comment_adapter_reflex);
 		return viewHolder;
 	} 
@@ -126,7 +127,7 @@ public class LikeFragmentAdapter extends BaseAdapter{
 		TextView desc;
 		TextView name;
 		ImageView headurl;
-		ImageView image;
+		ToggleButton image;
 		ToggleButton button;
 	}
 	/**
@@ -182,7 +183,7 @@ public class LikeFragmentAdapter extends BaseAdapter{
 	 */
 	public RequestHandle getCen(String toId,String type,final CompoundButton toggleButton) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "1024"); 
+		params.put("uid", NiceUserInfo.getInstance().getUId());
 		params.put("item_id", toId);
 		params.put("type", type);
 		Log.e("params",toId+type);

@@ -59,13 +59,14 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
    private View view;
    
    /**
-    * These fields hold the row from the most recent click. The delete response later removes the
-    * entry at position, so they must still describe that row when the response arrives.
+    * These fields hold the row from the most recent click. The delete response removes the entry
+    * kept in deleting when the delete was confirmed.
     */
    private RoomBean bean = new RoomBean();
    private String uid = "";
    private String moodId = "";
    private int position = 0;
+   private RoomBean deleting;
    
    /**
     * moodMsgs stays null until updateMoods is called. getCount tolerates that, but the append and
@@ -371,7 +372,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
             // This relies on the layout order: child 0 is the ImageView and child 1 the TextView.
             ImageView imgDigg = (ImageView) ((LinearLayout)view).getChildAt(0);
             TextView tvDigg = (TextView) ((LinearLayout)view).getChildAt(1);
-            sendDigg(moodId, imgDigg, tvDigg);
+            sendDigg(moodId, imgDigg, tvDigg, bean);
          }
          
          break;
@@ -391,7 +392,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
           // Same child order as the like control: icon first, label second.
           ImageView imgReply = (ImageView) ((LinearLayout)view).getChildAt(0);
           TextView tvReply = (TextView) ((LinearLayout)view).getChildAt(1);
-          recommentFriendMood(moodId,(LinearLayout)view, imgReply, tvReply);
+          recommentFriendMood(moodId,(LinearLayout)view, imgReply, tvReply, bean);
       }
          break;
 
@@ -414,6 +415,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
                @Override
                public void onClick(DialogInterface dialog, int which) {
                   // makeDel reports back through mHandler. what == 2 triggers parseDel.
+                  deleting = bean;
                   HttpHelpers.makeDel(bean.getMoodId(), mHandler);
                }
 
@@ -466,9 +468,8 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
    }
 
    private void parseDel(Message msg) {
-      // Removes the index recorded by the most recent click, not an entry looked up by id. The
-      // list is therefore expected to be unchanged since the delete was confirmed.
-      moodMsgs.remove(position);
+      // Removes the entry whose delete was confirmed, whatever row was clicked since.
+      moodMsgs.remove(deleting);
       notifyDataSetChanged();
    }
    /**
@@ -478,8 +479,9 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
     * @param llParent
     * @param imgReply
     * @param tvReply
+    * @param mood 被推荐的动态, 推荐成功后记下
     */
-   private void recommentFriendMood(String moodId,LinearLayout llParent,ImageView imgReply, TextView tvReply) {
+   private void recommentFriendMood(String moodId,LinearLayout llParent,ImageView imgReply, TextView tvReply, final RoomBean mood) {
       RequestParams params = new RequestParams();
       params.put("uid", NiceUserInfo.getInstance().getUId());
       params.put("item_id", moodId);
@@ -488,8 +490,8 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
       LogUtil.i(LOG_TAG, "params:"+params);
       LogUtil.i(LOG_TAG, "Url:"+url);
       
-      // The clicked row's views are updated directly and the bean is left unchanged, so a later
-      // rebind redraws from the bean's selfTransfer.
+      // The clicked row's views are updated directly and the bean's selfTransfer with them, so a
+      // later rebind draws the same state.
       AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
          @Override
          public void onStart() {
@@ -506,6 +508,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
                // r_e 200000 marks the entry as recommended and disables further taps. Any other
                // code restores the clickable state.
                if(rCode == 200000){
+                  mood.setSelfTransfer(1);
                   llParent.setOnClickListener(null);
                   imgReply.setImageResource(R.drawable.reply_press);
                   tvReply.setTextColor(mContext.getResources().getColor(R.color.green));
@@ -534,8 +537,9 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
     * @param mood_id
     * @param imgDigg
     * @param tvDigg
+    * @param mood 点赞的动态, 记下新的赞数和状态
     */
-   private void sendDigg(String mood_id, ImageView imgDigg, TextView tvDigg) {
+   private void sendDigg(String mood_id, ImageView imgDigg, TextView tvDigg, final RoomBean mood) {
       RequestParams params = new RequestParams();
       params.put("uid", NiceUserInfo.getInstance().getUId());
       params.put("item_id", mood_id);
@@ -546,7 +550,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
       LogUtil.i(LOG_TAG, "Url:"+url);
       
       // The response toggles the like. 200000 adds one and 200001 removes one, so a shown "12"
-      // becomes 13 or 11. The bean's count is not updated.
+      // becomes 13 or 11. The bean's count and status follow, so a rebind shows the same.
       AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
          @Override
          public void onStart() {
@@ -566,11 +570,15 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
                   // NumberFormatException otherwise.
                   int orgDigNum = Integer.valueOf(tvDigg.getText().toString());
                   int finDigNum = orgDigNum + 1;
+                  mood.setDiggNum(finDigNum);
+                  mood.setDiggStatus(1);
                   imgDigg.setImageResource(R.drawable.praise_press);
                   tvDigg.setText(finDigNum + "");
                } else if (rCode == 200001) {
                   int orgDigNum = Integer.valueOf(tvDigg.getText().toString());
                   int finDigNum = orgDigNum - 1;
+                  mood.setDiggNum(finDigNum);
+                  mood.setDiggStatus(0);
                   imgDigg.setImageResource(R.drawable.zoom_praise);
                   tvDigg.setText(finDigNum + "");
                }

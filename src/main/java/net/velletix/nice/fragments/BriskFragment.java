@@ -120,6 +120,11 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 	private void getFirstDynamic(final boolean isRefresh) {
 		if (firstPageHandler != null && !firstPageHandler.isFinished()) {
 			Toast.makeText(mContext, "正在获取,请稍候...", 0).show();
+			// The running load may have been started by onResume, which leaves the pull indicator
+			// open, so a pull is closed here.
+			if (isRefresh) {
+				brisk_room.onRefreshComplete();
+			}
 		}else {
 			if (nextPageHandler != null && !nextPageHandler.isFinished()) {
 				nextPageHandler.cancel(true);
@@ -156,6 +161,10 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 					String content) {
 				LogUtil.i(LOG_TAG, "firstPageHandler -> onFailure:" + content);
 				Toast.makeText(mContext, "网络不给力...", 0).show();
+				// A failed page is asked for again by the next pull-up.
+				if (isAppend) {
+					currentPage--;
+				}
 			}
 
 			@Override
@@ -173,9 +182,12 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 			JSONObject jsonObject = new JSONObject(resultContent);
 			int r_e = jsonObject.getInt("r_e");
 			// Rows are read only when r_e is 200000; other codes and empty pages leave the list
-			// unchanged.
+			// unchanged, and an empty next page is asked for again by the next pull-up.
 			if (r_e == 200000) {
 				JSONArray jArray = jsonObject.getJSONArray("r_c");
+				if (jArray.length() == 0 && isAppend) {
+					currentPage--;
+				}
 				if (jArray.length() != 0) {
 					List<FriendInfo> moods = parseDynamicList(jArray);
 					if (moods != null && !moods.isEmpty()) {
@@ -183,9 +195,10 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 							adapter.appendMood(moods);
 						} else {
 							adapter.updateMoods(moods);
+							lvFirstViewPosition = 0;
 							brisk_room.getRefreshableView().setSelection(0);
 						}
-						// Puts back the row recorded at the last pull-up.
+						// Puts back the row recorded at the last pull-up, or the top after a replace.
 						brisk_room.getRefreshableView().setSelection(
 								lvFirstViewPosition);
 					}

@@ -129,6 +129,11 @@ public class FansFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Throwable error, String content)
 			{
 				Log.i(LOG_TAG, "onFailure()");
+				Toast.makeText(context, "网络不给力...", Toast.LENGTH_SHORT).show();
+				// A failed page is asked for again by the next pull-up.
+				if (isAppend) {
+					currentPage--;
+				}
 			}
 			@Override
 			public void onFinish()
@@ -154,8 +159,12 @@ public class FansFragment extends BaseFragment implements
 			} else
 			{
 				JSONArray jArray = obj.getJSONArray("r_c");
-				// An empty page leaves the list as it is, both on refresh and past the last page.
+				// An empty page past the last one leaves the list as it is; an empty first page
+				// empties it.
 				if(jArray.length() == 0){
+					if (!isAppend) {
+						adapter.update(new ArrayList<FanBean>());
+					}
 					Toast.makeText(context, "您目前还木有任何粉丝哦~", Toast.LENGTH_SHORT).show();
 					return ;
 				}		

@@ -129,7 +129,12 @@ public class FriendsFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
-				LogUtil.i("我的主页-好友", "onFailure():" + error.getMessage());			
+				LogUtil.i("我的主页-好友", "onFailure():" + error.getMessage());
+				Toast.makeText(context, "网络不给力...", Toast.LENGTH_SHORT).show();
+				// A failed page is asked for again by the next pull-up.
+				if (isAppend) {
+					currentPage--;
+				}
 			}
 
 			@Override
@@ -151,8 +156,13 @@ public class FriendsFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				JSONArray jArray = jObject.getJSONArray("r_c");
-				// An empty page keeps both the current rows and the mirror list untouched.
+				// An empty page past the last one keeps the rows and the mirror list; an empty first
+				// page empties both.
 				if(jArray.length() == 0){
+					if (!isAppend) {
+						adapter.update(new ArrayList<FriendInfo>());
+						friendInfos.clear();
+					}
 					Toast.makeText(context, "您目前还木有任何好友哦~", Toast.LENGTH_SHORT).show();
 					return ;
 				}

@@ -108,6 +108,11 @@ public class LikeFragment extends Fragment implements
 	private void getFirstDynamic(final boolean isRefresh) {
 		if (firstPageHandler != null && !firstPageHandler.isFinished()) {
 			Toast.makeText(mContext, "正在获取,请稍候...", Toast.LENGTH_SHORT).show();
+			// The running load may have been started by onResume, which leaves the pull indicator
+			// open, so a pull is closed here.
+			if (isRefresh) {
+				brisk_room.onRefreshComplete();
+			}
 		} else {
 			if (nextPageHandler != null && !nextPageHandler.isFinished()) {
 				nextPageHandler.cancel(true);
@@ -155,6 +160,10 @@ public class LikeFragment extends Fragment implements
 								+ content);
 						Toast.makeText(mContext, "网络不给力...", Toast.LENGTH_SHORT)
 								.show();
+						// A failed page is asked for again by the next pull-up.
+						if (isAppend) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -177,11 +186,18 @@ public class LikeFragment extends Fragment implements
 			JSONObject jsonObject = new JSONObject(json);
 			int rCode = jsonObject.getInt("r_e");
 			if (rCode != 200000) {
+				if (isAppend) {
+					currentPage--;
+				}
 				return;
 			} else {
 				if (rCode == 200000) {
 					JSONArray jArray = jsonObject.getJSONArray("r_c");
+					// An empty page past the last one is asked for again by the next pull-up.
 					if (jArray.length() == 0) {
+						if (isAppend) {
+							currentPage--;
+						}
 						return;
 					}
 					List<FriendInfo> moods = parseDynamicList(jArray);
@@ -190,6 +206,7 @@ public class LikeFragment extends Fragment implements
 							adapter.appendMood(moods);
 						} else {
 							adapter.updateMoods(moods);
+							lvFirstViewPosition = 0;
 							brisk_room.getRefreshableView().setSelection(0);// 将listview置到顶部
 						}
 						brisk_room.getRefreshableView().setSelection(

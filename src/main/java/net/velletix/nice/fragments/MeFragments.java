@@ -232,9 +232,10 @@ public class MeFragments extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	// The receiver is registered with each new view, so it goes with its view.
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mContext.unregisterReceiver(receiver);
 	}
 
