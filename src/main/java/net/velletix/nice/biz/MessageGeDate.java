@@ -207,32 +207,19 @@ public class MessageGeDate {
 			bean.setTitle(jsonObj.getString("title"));
 			bean.setStatus(jsonObj.getString("mark"));
 			bean.setMessage_id(jsonObj.getInt("message_id"));
-			// The table is re-read for every item, so updates and adds made earlier in this loop
-			// are visible.
+			// A new notice is cached only if no stored row has the same title (a notice has no
+			// text), as the fans merge does.
 			enpties = dao.getReminds();
 			if (enpties != null) {
 				for (Enpty fans : enpties) {
-					if (bean.getText().equals(fans.getText())) {
-						dao.updateRemind(bean, mcontext);
-						break;
-					} else {
+					if (bean.getTitle().equals(fans.getTitle())) {
 						falg = false;
+						break;
 					}
 				}
-			} else {
-				dao.addRemind(bean);
 			}
-			if (!falg) {
-				if (toCache != null) {
-					for (Enpty dia : toCache) {
-						if (bean.getText().equals(dia.getText())) {
-							continue;
-						}
-						toCache.add(bean);
-					}
-				} else {
-					toCache.add(bean);
-				}
+			if (falg) {
+				toCache.add(bean);
 			}
 		}
 		// Deletes all rows and writes them back with this pass's cached items first, then the rows
@@ -427,10 +414,9 @@ public class MessageGeDate {
 			bean.setTitle(jsonObj.getString("title"));
 			bean.setUsername(jsonObj.getString("name"));
 			// Strips two characters from each end of "mention". For example, a 5-character ["x"]
-			// becomes x. A value shorter than 4 characters throws StringIndexOutOfBoundsException.
-			// That is not a JSONException, so parseDynamic does not catch it.
-			String tString = jsonObj.getString("mention").substring(2,
-					jsonObj.getString("mention").length() - 2);
+			// becomes x. A value shorter than 4 characters, such as [], names no one.
+			String mention = jsonObj.getString("mention");
+			String tString = mention.length() < 4 ? "" : mention.substring(2, mention.length() - 2);
 			bean.setTalk(tString);
 			bean.setMessage(jsonObj.getString("message"));
 			bean.setStatus(jsonObj.getString("mark"));

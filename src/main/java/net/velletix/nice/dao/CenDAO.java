@@ -93,6 +93,7 @@ public class CenDAO {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		return remindList;
 	}

@@ -93,6 +93,7 @@ public class DiamondDAO {
 				remindList.add(remind);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		return remindList;
 	}

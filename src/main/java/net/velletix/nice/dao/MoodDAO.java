@@ -101,6 +101,7 @@ public class MoodDAO {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		return remindList;
 	}

@@ -88,6 +88,7 @@ public class MsgDAO {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		return remindList;
 	}

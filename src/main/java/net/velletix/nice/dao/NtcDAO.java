@@ -89,6 +89,7 @@ public class NtcDAO {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		db.close();
 		return remindList;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -20,13 +21,11 @@ public class FileUtil
 	 */
 	public static void writeFileToMemery(String fileName, String writestr, Context context)
 	{
-		try
+		try (FileOutputStream fo = context.openFileOutput(fileName,
+					Context.MODE_PRIVATE))
 		{
-			FileOutputStream fo = context.openFileOutput(fileName,
-					Context.MODE_PRIVATE);
 			byte[] bytes = writestr.getBytes();
 			fo.write(bytes);
-			fo.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -62,9 +61,8 @@ public class FileUtil
 	
 	public static void writeFileStreamToMemory(String fileName, int fileSize, InputStream fis, Context context)
 	{
-		try
+		try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE))
 		{
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			// fileSize only sizes the copy buffer and does not limit the bytes copied. It must be
 			// positive: a zero-length read returns 0 and never reaches -1.
 			byte[] buffer = new byte[fileSize];
@@ -73,7 +71,6 @@ public class FileUtil
 			{
 			fos.write(buffer,0,ch);
 			}
-			fos.close();
 		} 
 		catch (FileNotFoundException e)
 		{
@@ -98,19 +95,18 @@ public class FileUtil
 	public static String writeFileStreamToSdCard(String filePath, int fileSize, InputStream fis)
 	{
 		String str = null;
-		try
+		try (FileOutputStream fos = new FileOutputStream(filePath))
 		{
-			FileOutputStream fos = new FileOutputStream(filePath);
+			ByteArrayOutputStream copied = new ByteArrayOutputStream();
 			byte[] buffer = new byte[fileSize];
 			int ch = 0;
 			while((ch = fis.read(buffer)) != -1)
 			{
 				fos.write(buffer,0,ch);
+				copied.write(buffer,0,ch);
 			}
-			fos.close();
-			// The string is decoded from the buffer as the last read left it, so it holds the
-			// whole file only when the file fits in one fileSize buffer. It stays null on failure.
-			str = new String(buffer);
+			// The string is decoded from every byte copied. It stays null on failure.
+			str = copied.toString();
 			return str;
 		}
 		catch (FileNotFoundException e)

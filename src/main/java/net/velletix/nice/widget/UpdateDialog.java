@@ -89,8 +89,8 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 			// 删除以前下载的版本
 			String[] list = f.list();
 			// Removes earlier downloaded copies, meaning every file in Downloads whose name
-			// contains "kk22".
-			for(String s : list){
+			// contains "kk22". A folder that can't be listed has none to remove.
+			for(String s : list == null ? new String[0] : list){
 				if(s.contains("kk22")){
 					File fTemp = new File(f, s);
 					if(fTemp.isFile()){
@@ -107,7 +107,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 			
 			// The leading slash is kept. For example, ".../nice.apk" gives "/nice.apk".
 			String fileName = url.substring(url.lastIndexOf("/"));
-			down.setDestinationInExternalFilesDir(mContext, downLoadDir, fileName);
+			down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			Log.i(LOG_TAG, "downLoadUrl:" + downLoadDir);
 			Log.i(LOG_TAG, "url:" + url);
 			Log.i(LOG_TAG, "fileName:" + fileName);
