@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.velletix.nice.activity.FirstRegisterActivity;
 import net.velletix.nice.activity.HomeActivity;
@@ -241,6 +242,31 @@ public class AppRun {
 		final StubServer server = StubServer.startOnce();
 		waitFor(() -> server.count(path) >= times && requests.getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets the next request of the path fail, runs the step (a pull-up) and runs it once more after
+	 * the failure is taken in: returns the value of key that the second request sent.
+	 */
+	public static String afterFailure(String path, String key, Runnable step) throws Exception {
+		StubServer server = StubServer.startOnce();
+		server.failNext(path);
+		int asked = server.count(path);
+		step.run();
+		answered(path, asked + 1);
+		step.run();
+		answered(path, asked + 2);
+		for (String pair : server.queryOf(path).split("&")) {
+			if (pair.startsWith(key + "=")) {
+				return pair.substring(key.length() + 1);
+			}
+		}
+		return null;
+	}
+
+	/** Whether a progress dialog is showing. */
+	public static boolean progressShowing() {
+		return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** Opens the screen that the activity started last. */

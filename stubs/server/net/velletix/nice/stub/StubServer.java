@@ -131,6 +131,11 @@ public class StubServer {
 		return (JSONObject) answer(path.toLowerCase(), q);
 	}
 
+	/** Makes a member with a career, as registering and editing the profile would, for tests. */
+	public synchronized void addMember(String job) throws JSONException {
+		newMember("139" + nextUid, "secret", "会员" + nextUid).put("job", job);
+	}
+
 	/** The next request of the path (lower case) is answered with a server error, for tests. */
 	public synchronized void failNext(String path) {
 		failing.add(path);

@@ -6,13 +6,17 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
@@ -91,6 +95,8 @@ public class AccountsTest extends AppTest {
 		follow(login, HomeActivity.class);
 		assertEquals(member, NiceUserInfo.getInstance().getUId());
 		assertEquals("会员", pre.getLoginState());
+		assertEquals("null", server.queryOf("ningmeng/register"));
+		assertEquals("null", server.queryOf("ningmeng/login"));
 
 		NiceUserInfo.getInstance().setUId("");
 		AppRun.start();
@@ -114,6 +120,21 @@ public class AccountsTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedRegisterScreenRegistersThePhoneItShows() throws Exception {
+		click(settings(AppRun.start()), R.id.btn_register);
+		ActivityController<FirstRegisterActivity> screen = Robolectric.buildActivity(FirstRegisterActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		type(screen.get(), R.id.et_register_phone_num, tel);
+		click(screen.get(), R.id.btn_register_get_sms_code);
+		String code = AppRun.waitFor(() -> server.lastCode(tel));
+		FirstRegisterActivity register = screen.recreate().get();
+		type(register, R.id.et_register_ramdon_num, code);
+		type(register, R.id.et_register_pwd, "secret1");
+		click(register, R.id.btn_register);
+		follow(register, RegisterAddActivity.class);
+	}
+
+	@Test
 	public void forgottenAndChangedPasswordsReplaceTheOldOne() throws Exception {
 		HomeActivity home = AppRun.register(AppRun.start(), tel, "secret1");
 		SystemSettingActivity settings = settings(home);
@@ -126,6 +147,7 @@ public class AccountsTest extends AppTest {
 		type(change, R.id.et_news_pwd_two, "secret2");
 		click(change, R.id.btn_change_pwd);
 		waitForToast("密码修改成功");
+		assertEquals("null", server.queryOf("ningmeng/resetpwd"));
 
 		home = logOut(home);
 		settings = settings(home);
@@ -150,6 +172,7 @@ public class AccountsTest extends AppTest {
 		type(forget, R.id.et_forget_pwd_two, "secret3");
 		click(forget, R.id.btn_forget);
 		waitForToast("密码重置成功");
+		assertEquals("null", server.queryOf("yes/yesmsgveritychangepwd"));
 		type(login, R.id.et_login_pwd, "secret3");
 		click(login, R.id.btn_login);
 		follow(login, HomeActivity.class);

@@ -11,10 +11,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ToggleButton;
+
+import java.util.concurrent.CountDownLatch;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import net.velletix.nice.AppRun;
 import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
+import net.velletix.nice.bean.FanBean;
 import net.velletix.nice.bean.FriendInfo;
 import net.velletix.nice.bean.NiceUserInfo;
+import net.velletix.nice.fragments.BriskFragment;
+import net.velletix.nice.fragments.FansFragment;
+import net.velletix.nice.fragments.FriendsFragment;
+import net.velletix.nice.fragments.LikeFragment;
 import net.velletix.nice.stub.StubServer;
 
 /** Friends: find and follow people, friends and fans, recommendations, own and other users' pages. */
@@ -39,6 +51,17 @@ public class FriendsTest extends AppTest {
 
 	private boolean follows(String uid, String other) throws Exception {
 		return StubServer.startOnce().follows(uid, other);
+	}
+
+	/** Pulls the list down while the screen's first load is held at the server, then lets the load answer. */
+	private void pullDownWhileTheFirstLoadRuns(Activity screen, OnRefreshListener2<ListView> pulled,
+			CountDownLatch firstLoad) throws Exception {
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.brisk_room);
+		list.setRefreshing();
+		pulled.onPullDownToRefresh(list);
+		waitFor(() -> !list.isRefreshing());
+		firstLoad.countDown();
+		waitFor(() -> rows(screen, R.id.brisk_room) != null && rows(screen, R.id.brisk_room).getCount() > 0);
 	}
 
 	@Test
@@ -64,12 +87,15 @@ public class FriendsTest extends AppTest {
 		FriendFanListActivity lists = follow(mine, FriendFanListActivity.class);
 		waitFor(() -> rows(lists, R.id.lv_friends_fans_fragment).getCount() == 1);
 		assertEquals(name, ((FriendInfo) rows(lists, R.id.lv_friends_fans_fragment).getItem(0)).getName());
+		FriendsFragment friends = (FriendsFragment) lists.getSupportFragmentManager().findFragmentById(R.id.vp_friends_fans);
+		assertEquals("2", AppRun.afterFailure("ningmeng/getfriend", "page_id", () -> friends.onPullUpToRefresh(null)));
 
 		row(find, R.id.listview, 0).findViewById(R.id.room_comment_adapter_header_img).performClick();
 		OtherHomePageActivity page = follow(find, OtherHomePageActivity.class);
 		waitFor(() -> name.equals(text(page, R.id.otherhomepage_head_name)));
 		assertEquals("1", page.findViewById(R.id.tv_add_del_attention).getTag());
 		assertEquals("关注", text(page, R.id.tv_add_del_attention));
+		assertEquals("2", AppRun.afterFailure("ningmeng/center", "page_id", () -> page.onPullUpToRefresh(null)));
 		click(page, R.id.tv_add_del_attention);
 		waitFor(() -> !follows(me, first));
 
@@ -103,9 +129,17 @@ public class FriendsTest extends AppTest {
 		home = AppRun.register(AppRun.logOut(home), "134400" + n, "secret2");
 		String me = NiceUserInfo.getInstance().getUId();
 		NiceUserInfo.getInstance().setCareer("其他");
+		CountDownLatch active = StubServer.startOnce().holdNext("ningmeng/atvfriend");
 		FindFriendActivity find = findFriends(home);
+		BriskFragment recent = (BriskFragment) find.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+		pullDownWhileTheFirstLoadRuns(find, recent, active);
+		assertEquals("2", AppRun.afterFailure("ningmeng/atvfriend", "page", () -> recent.onPullUpToRefresh(null)));
+
+		CountDownLatch sameCareer = StubServer.startOnce().holdNext("ningmeng/samefriend");
 		click(find, R.id.find_btn_2);
-		waitFor(() -> rows(find, R.id.brisk_room) != null && rows(find, R.id.brisk_room).getCount() > 0);
+		LikeFragment same = (LikeFragment) find.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+		pullDownWhileTheFirstLoadRuns(find, same, sameCareer);
+		assertEquals("2", AppRun.afterFailure("ningmeng/samefriend", "page", () -> same.onPullUpToRefresh(null)));
 		int at = -1;
 		for (int i = 0; i < rows(find, R.id.brisk_room).getCount(); i++) {
 			at = first.equals(((FriendInfo) rows(find, R.id.brisk_room).getItem(i)).getId()) ? i : at;
@@ -114,14 +148,21 @@ public class FriendsTest extends AppTest {
 		((ToggleButton) row(find, R.id.brisk_room, at).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
 		waitFor(() -> follows(me, first));
 
+		for (int i = 0; i < 10; i++) {
+			StubServer.startOnce().addMember("其他");
+		}
 		click(find, R.id.tuijian);
 		RecomActivity groups = follow(find, RecomActivity.class);
 		click(groups, R.id.meishi);
+		CountDownLatch recommended = StubServer.startOnce().holdNext("ningmeng/samefriend");
 		click(groups, R.id.next);
 		Recommend recommend = follow(groups, Recommend.class);
-		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 0);
+		pullDownWhileTheFirstLoadRuns(recommend, recommend, recommended);
 		String suggested = ((FriendInfo) rows(recommend, R.id.brisk_room).getItem(0)).getId();
 		((ToggleButton) row(recommend, R.id.brisk_room, 0).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
+		recommend.onPullUpToRefresh(null);
+		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 10);
+		assertTrue(("&" + StubServer.startOnce().queryOf("ningmeng/samefriend") + "&").contains("&page=2&"));
 		click(recommend, R.id.next);
 		waitFor(() -> follows(me, suggested));
 	}
@@ -162,7 +203,10 @@ public class FriendsTest extends AppTest {
 		click(mine, R.id.ll_otherhomepage_fans);
 		FriendFanListActivity fans = follow(mine, FriendFanListActivity.class);
 		waitFor(() -> rows(fans, R.id.lv_friends_fans_fragment).getCount() == 1);
+		FansFragment fansList = (FansFragment) fans.getSupportFragmentManager().findFragmentById(R.id.vp_friends_fans);
+		assertEquals("2", AppRun.afterFailure("ningmeng/fans", "page", () -> fansList.onPullUpToRefresh(null)));
 		row(fans, R.id.lv_friends_fans_fragment, 0).findViewById(R.id.iv_relation).performClick();
 		waitFor(() -> follows(author, fan));
+		waitFor(() -> "1".equals(((FanBean) rows(fans, R.id.lv_friends_fans_fragment).getItem(0)).getRelation()));
 	}
 }

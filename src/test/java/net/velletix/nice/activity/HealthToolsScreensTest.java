@@ -83,6 +83,23 @@ public class HealthToolsScreensTest extends AppTest {
 		type(bmi, R.id.et_weight, "250");
 		click(bmi, R.id.btn_confirm);
 		assertEquals("体重范围在30-200之间有效!", ShadowToast.getTextOfLatestToast());
+		type(bmi, R.id.et_height, ".");
+		click(bmi, R.id.btn_confirm);
+		assertEquals("身高范围在120-220之间有效!", ShadowToast.getTextOfLatestToast());
+
+		click(tools, R.id.tv_know_youself);
+		KnowYouselfActivity know = follow(tools, KnowYouselfActivity.class);
+		type(know, R.id.et_age, "12345678901");
+		type(know, R.id.et_height, "170");
+		type(know, R.id.et_weight, "70");
+		click(know, R.id.btn_confirm);
+		assertEquals("年龄范围在19-45之间有效!", ShadowToast.getTextOfLatestToast());
+
+		click(tools, R.id.tv_count_weight);
+		StandartWeightCountActivity standard = follow(tools, StandartWeightCountActivity.class);
+		type(standard, R.id.et_height, ".");
+		click(standard, R.id.btn_confirm);
+		assertEquals("身高范围在120-220之间有效!", ShadowToast.getTextOfLatestToast());
 
 		click(tools, R.id.tv_count_metabolism);
 		MetabolismCountActivity metabolism = follow(tools, MetabolismCountActivity.class);
