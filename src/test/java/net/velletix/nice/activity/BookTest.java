@@ -7,8 +7,10 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -40,6 +42,18 @@ public class BookTest extends AppTest {
 		return (BookFragmentAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 	}
 
+	/** Lets the path's next request fail while the step opens a screen of the type: its progress is hidden. */
+	private void failedLoadHidesItsProgress(String path, Activity from, Class<? extends Activity> type,
+			AppRun.Step<Activity> open) throws Exception {
+		StubServer server = StubServer.startOnce();
+		server.failNext(path);
+		int asked = server.count(path);
+		open.on(from);
+		follow(from, type);
+		AppRun.answered(path, asked + 1);
+		assertFalse(AppRun.progressShowing());
+	}
+
 	@Test
 	public void categoriesAndSearchListMatchingArticlesPageByPage() throws Exception {
 		HomeActivity home = AppRun.start();
@@ -54,6 +68,8 @@ public class BookTest extends AppTest {
 		assertEquals("少盐饮食告别大饼脸", articles(diet).getItem(0).getTitle());
 
 		type(home, R.id.book_fragment_head_et, "瘦");
+		failedLoadHidesItsProgress("ningmeng/baodiansearch", home, BookCollectActivity.class,
+				from -> click(from, R.id.book_fragment_head_btn));
 		click(home, R.id.book_fragment_head_btn);
 		BookCollectActivity slim = follow(home, BookCollectActivity.class);
 		assertEquals(10, articles(slim).getCount());
@@ -69,6 +85,8 @@ public class BookTest extends AppTest {
 		tapRow(home, R.id.lv_book_types, 6);
 		BookCollectActivity sport = follow(home, BookCollectActivity.class);
 		articles(sport);
+		failedLoadHidesItsProgress("ningmeng/getnewsinfo", sport, BookDetailActivity.class,
+				from -> tapRow(from, R.id.lv_book_collect, 1));
 		tapRow(sport, R.id.lv_book_collect, 1);
 		BookDetailActivity detail = follow(sport, BookDetailActivity.class);
 		WebView page = (WebView) detail.findViewById(R.id.book_details_web);

@@ -8,6 +8,7 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +159,9 @@ public class FriendsTest extends AppTest {
 		click(groups, R.id.next);
 		Recommend recommend = follow(groups, Recommend.class);
 		pullDownWhileTheFirstLoadRuns(recommend, recommend, recommended);
-		String suggested = ((FriendInfo) rows(recommend, R.id.brisk_room).getItem(0)).getId();
-		((ToggleButton) row(recommend, R.id.brisk_room, 0).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
+		String suggested = ((FriendInfo) rows(recommend, R.id.brisk_room).getItem(5)).getId();
+		assertFalse(follows(me, suggested));
+		((ToggleButton) row(recommend, R.id.brisk_room, 5).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
 		recommend.onPullUpToRefresh(null);
 		waitFor(() -> rows(recommend, R.id.brisk_room).getCount() > 10);
 		assertTrue(("&" + StubServer.startOnce().queryOf("ningmeng/samefriend") + "&").contains("&page=2&"));

@@ -12,17 +12,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +40,7 @@ import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.NiceUserInfo;
 import net.velletix.nice.stub.StubServer;
+import net.velletix.nice.utils.MessageUtil;
 import net.velletix.nice.utils.PreferenUtil;
 import net.velletix.nice.widget.UpdateDialog;
 import net.velletix.nice.widget.VisitorLimitDialog;
@@ -69,6 +76,11 @@ public class MeAndSettingsTest extends AppTest {
 	public void settingsSwitchPushUpdateBackgroundPagesAndShare() throws Exception {
 		HomeActivity home = member();
 		click(home, R.id.ll_home_tab4);
+		click(home, R.id.ll_home_tab1);
+		click(home, R.id.ll_home_tab4);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("fans_action"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(MessageUtil.getAllUnreadCount(home) + 1), text(home, R.id.my_message));
 		click(home, R.id.rl_setup);
 		SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
 		PreferenUtil pre = new PreferenUtil(settings);
@@ -78,6 +90,10 @@ public class MeAndSettingsTest extends AppTest {
 
 		click(settings, R.id.rl_update);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cu_positive).performClick();
+		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nice.apk"),
+				new File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath()));
 
 		click(settings, R.id.rl_background);
 		SelectBackgroundActivity background = follow(settings, SelectBackgroundActivity.class);

@@ -9,6 +9,7 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,6 +31,7 @@ import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.Diamond;
 import net.velletix.nice.bean.NiceUserInfo;
+import net.velletix.nice.stub.StubServer;
 import net.velletix.nice.utils.MessageUtil;
 
 /** Notices: other users' diamonds, comments, mentions, recommends and follows reach the author. */
@@ -40,6 +43,15 @@ public class MessagesTest extends AppTest {
 		intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A mood that fails to load from a notice hides the progress and says so. */
+	private void failedMoodLoadHidesItsProgress(Runnable open) throws Exception {
+		ShadowToast.reset();
+		StubServer.startOnce().failNext("ningmeng/getmoodbymood_id");
+		open.run();
+		waitFor(() -> "网络不给力...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppRun.progressShowing());
 	}
 
 	@Test
@@ -88,9 +100,13 @@ public class MessagesTest extends AppTest {
 
 		click(centre, R.id.rl_msg_comment);
 		TalkToMeActivity talk = follow(centre, TalkToMeActivity.class);
+		failedMoodLoadHidesItsProgress(() -> row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick());
 		row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick();
 		RoomCommentActivity mood = follow(talk, RoomCommentActivity.class);
 		waitFor(() -> rows(mood, R.id.lv_comment).getCount() == 1);
+		click(centre, R.id.rl_msg_mention);
+		TalkWithActivity mentions = follow(centre, TalkWithActivity.class);
+		failedMoodLoadHidesItsProgress(() -> row(mentions, R.id.talkwith, 0).findViewById(R.id.back).performClick());
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "您在评论中被提及");

@@ -9,6 +9,7 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import net.velletix.nice.AppRun;
 import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.RoomBean;
+import net.velletix.nice.stub.StubServer;
 
 /** Moods: write one, see it in the feeds, give it a diamond, comment on it, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +51,19 @@ public class MoodsTest extends AppTest {
 		waitFor(() -> rows(room, R.id.lv_room).getCount() == 1);
 		RoomBean mood = (RoomBean) rows(room, R.id.lv_room).getItem(0);
 		assertEquals("今天十点就睡了 #早睡早起#", mood.getMessageContent());
+		assertEquals("2", AppRun.afterFailure("ningmeng/moodlist", "page_id", () -> room.onPullUpToRefresh(null)));
 
 		View diamond = row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_diamon);
 		diamond.performClick();
 		TextView count = (TextView) diamond.findViewById(R.id.tv_room_fragment_adapter_diamon);
 		waitFor(() -> "1".equals(count.getText().toString()));
+		assertEquals("1", ((TextView) row(room, R.id.lv_room, 0).findViewById(R.id.tv_room_fragment_adapter_diamon))
+				.getText().toString());
 		diamond.performClick();
 		waitFor(() -> "0".equals(count.getText().toString()));
+		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_reply).performClick();
+		waitFor(() -> "已推荐".equals(((TextView) row(room, R.id.lv_room, 0)
+				.findViewById(R.id.tv_room_fragment_adapter_reply)).getText().toString()));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_comment).performClick();
 		RoomCommentActivity comments = follow(room, RoomCommentActivity.class);
@@ -77,6 +85,11 @@ public class MoodsTest extends AppTest {
 		click(comments, R.id.rl_room_sendmood_sendbtn);
 		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 3);
 		assertEquals("[e7]", ((net.velletix.nice.bean.RoomCommentBean) rows(comments, R.id.lv_comment).getItem(2)).getContent());
+		StubServer.startOnce().failNext("ningmeng/commentlist");
+		type(comments, R.id.room_send_comment_et, "明天继续");
+		click(comments, R.id.rl_room_sendmood_sendbtn);
+		waitFor(() -> "获取评论数据失败~".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppRun.progressShowing());
 		row(comments, R.id.lv_comment, 0).findViewById(R.id.room_comment_adapter_reflex).performClick();
 		assertEquals("回复@" + net.velletix.nice.bean.NiceUserInfo.getInstance().getName() + ":",
 				text(comments, R.id.room_send_comment_et));
@@ -88,6 +101,7 @@ public class MoodsTest extends AppTest {
 		assertEquals("#早睡早起#", text(follow(topic, WriteMoodActivity.class), R.id.et_write_mood_place));
 		waitFor(() -> rows(topic, R.id.lv_room_topic).getCount() > 0 && mood.getMoodId()
 				.equals(((RoomBean) rows(topic, R.id.lv_room_topic).getItem(0)).getMoodId()));
+		assertEquals("2", AppRun.afterFailure("ningmeng/moodlistbytag", "page_id", () -> topic.onPullUpToRefresh(null)));
 
 		row(room, R.id.lv_room, 0).findViewById(R.id.ll_room_fragment_adapter_delete).performClick();
 		AppRun.alertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

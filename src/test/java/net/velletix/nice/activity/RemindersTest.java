@@ -14,14 +14,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,15 +68,22 @@ public class RemindersTest extends AppTest {
 
 		fire(alarms);
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		AlarmDialogActivity alarm = Robolectric.buildActivity(AlarmDialogActivity.class, shown).setup().get();
+		ActivityController<AlarmDialogActivity> dialogScreen = Robolectric.buildActivity(AlarmDialogActivity.class, shown).setup();
+		AlarmDialogActivity alarm = dialogScreen.get();
 		assertEquals("亲，该吃晚餐了", text(alarm, R.id.alarmtitle));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent opens = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(NmssRemindActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals(20, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
+		Robolectric.buildActivity(AlarmDialogActivity.class, new Intent(shown).putExtra("id", 1)).setup();
+		assertEquals(1, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("id", 0));
 
 		click(alarm, R.id.alarmstop);
 		assertEquals("闹钟已关闭", ShadowToast.getTextOfLatestToast());
+		Field player = AlarmDialogActivity.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		dialogScreen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(alarm)).getState());
 		for (ShadowAlarmManager.ScheduledAlarm left : alarms.getScheduledAlarms()) {
 			assertEquals(3, shadowOf(left.operation).getRequestCode());
 		}

@@ -9,6 +9,7 @@ import static net.velletix.nice.AppRun.tapRow;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.velletix.nice.AppRun;
 import net.velletix.nice.AppTest;
@@ -45,6 +52,14 @@ import net.velletix.nice.stub.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class RichMoodTest extends AppTest {
+
+	private void emotion(WriteMoodActivity write, int which) throws Exception {
+		click(write, R.id.rl_mood_emotion);
+		pick(write, EmotionListActivity.class, emotions -> {
+			GridView grid = (GridView) emotions.findViewById(R.id.gv_emotion_list);
+			grid.performItemClick(grid.getAdapter().getView(which, null, grid), which, which);
+		});
+	}
 
 	@Test
 	public void richMoodIsSentAndItsLinksPictureAndShareWork() throws Exception {
@@ -63,16 +78,46 @@ public class RichMoodTest extends AppTest {
 		RoomActivity room = AppRun.plus(home, R.id.rl_friends_room, RoomActivity.class);
 		click(room, R.id.rl_write_mood);
 		WriteMoodActivity write = follow(room, WriteMoodActivity.class);
-		type(write, R.id.et_write_mood_place, "早餐 ");
-		click(write, R.id.rl_mood_emotion);
-		pick(write, EmotionListActivity.class, emotions -> {
-			GridView grid = (GridView) emotions.findViewById(R.id.gv_emotion_list);
-			grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		File notAPicture = new File(write.getCacheDir(), "broken.png");
+		Files.write(notAPicture.toPath(), "no picture".getBytes());
+		click(write, R.id.rl_mood_pic);
+		AppRun.answer(write, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+		waitFor(() -> {
+			click(write, R.id.rl_send_mood);
+			return "输入内容不能为空".equals(ShadowToast.getTextOfLatestToast());
 		});
+		Uri noFile = Uri.parse("content://media/external/images/media/1");
+		RoboCursor withoutPath = new RoboCursor();
+		withoutPath.setColumnNames(Arrays.asList("_id"));
+		withoutPath.setResults(new Object[][] { { 1 } });
+		shadowOf(write.getContentResolver()).setCursor(noFile, withoutPath);
+		click(write, R.id.rl_mood_pic);
+		AppRun.answer(write, Activity.RESULT_OK, new Intent().setData(noFile));
+
+		type(write, R.id.et_write_mood_place, "早餐 ");
+		emotion(write, 5);
+		Editable typed = ((EditText) write.findViewById(R.id.et_write_mood_place)).getText();
+		typed.delete(typed.length() - 2, typed.length());
+		emotion(write, 3);
 		click(write, R.id.rl_mood_remindfriend);
 		pick(write, FriendListActivity.class, friends -> {
+			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 1);
+			tapRow(friends, R.id.lv_friend_list, 1);
+			type(friends, R.id.et_search_friend, "没有这个人");
+			click(friends, R.id.btn_search_friend);
+			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 0);
+			type(friends, R.id.et_search_friend, "");
+			click(friends, R.id.btn_search_friend);
+			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 1);
 			tapRow(friends, R.id.lv_friend_list, 2);
 			click(friends, R.id.tv_choose_friend_confirm);
+		});
+		StubServer.startOnce().failNext("ningmeng/gettopic");
+		click(write, R.id.rl_mood_topic);
+		pick(write, TopicListActivity.class, topics -> {
+			waitFor(() -> "网络不给力...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(AppRun.progressShowing());
+			topics.finish();
 		});
 		click(write, R.id.rl_mood_topic);
 		pick(write, TopicListActivity.class, topics -> tapRow(topics, R.id.lv_hot_topics, 0));
