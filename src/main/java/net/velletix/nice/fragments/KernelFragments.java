@@ -408,11 +408,17 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				// The raw body is parsed and also stored as kernel_data.txt, which initData reads
-				// back on the next load. Nothing happens on failure, so earlier cached data stays
-				// in use.
+				// The raw body is parsed and, when its r_e is 200000, also stored as kernel_data.txt,
+				// which initData reads back on the next load. A failure or an error body leaves the
+				// earlier cached data in use.
 				parseDynamic(content);
-				FileUtil.writeFileToMemery("kernel_data.txt", content, mContext);
+				try {
+					if (new JSONObject(content).getInt("r_e") == 200000) {
+						FileUtil.writeFileToMemery("kernel_data.txt", content, mContext);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -136,11 +137,22 @@ public class FriendsTest extends AppTest {
 		pullDownWhileTheFirstLoadRuns(find, recent, active);
 		assertEquals("2", AppRun.afterFailure("ningmeng/atvfriend", "page", () -> recent.onPullUpToRefresh(null)));
 
+		for (int i = 0; i < 10; i++) {
+			StubServer.startOnce().addMember("其他");
+		}
 		CountDownLatch sameCareer = StubServer.startOnce().holdNext("ningmeng/samefriend");
 		click(find, R.id.find_btn_2);
 		LikeFragment same = (LikeFragment) find.getSupportFragmentManager().findFragmentById(R.id.viewpager);
 		pullDownWhileTheFirstLoadRuns(find, same, sameCareer);
+		ListView sameRows = ((PullToRefreshListView) find.findViewById(R.id.brisk_room)).getRefreshableView();
+		sameRows.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2", AppRun.afterFailure("ningmeng/samefriend", "page", () -> same.onPullUpToRefresh(null)));
+		assertTrue(sameRows.getFirstVisiblePosition() > sameRows.getHeaderViewsCount());
+		int asked = StubServer.startOnce().count("ningmeng/samefriend");
+		same.onPullDownToRefresh(null);
+		AppRun.answered("ningmeng/samefriend", asked + 1);
+		assertTrue(sameRows.getFirstVisiblePosition() <= sameRows.getHeaderViewsCount());
 		int at = -1;
 		for (int i = 0; i < rows(find, R.id.brisk_room).getCount(); i++) {
 			at = first.equals(((FriendInfo) rows(find, R.id.brisk_room).getItem(i)).getId()) ? i : at;
@@ -149,9 +161,6 @@ public class FriendsTest extends AppTest {
 		((ToggleButton) row(find, R.id.brisk_room, at).findViewById(R.id.room_comment_adapter_reflex)).setChecked(true);
 		waitFor(() -> follows(me, first));
 
-		for (int i = 0; i < 10; i++) {
-			StubServer.startOnce().addMember("其他");
-		}
 		click(find, R.id.tuijian);
 		RecomActivity groups = follow(find, RecomActivity.class);
 		click(groups, R.id.meishi);

@@ -101,6 +101,11 @@ public class MessagesTest extends AppTest {
 		click(centre, R.id.rl_msg_comment);
 		TalkToMeActivity talk = follow(centre, TalkToMeActivity.class);
 		failedMoodLoadHidesItsProgress(() -> row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick());
+		StubServer.startOnce().failNext("ningmeng/commentlist");
+		row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick();
+		follow(talk, RoomCommentActivity.class);
+		waitFor(() -> "获取评论数据失败~".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppRun.progressShowing());
 		row(talk, R.id.talkwith, 0).findViewById(R.id.back).performClick();
 		RoomCommentActivity mood = follow(talk, RoomCommentActivity.class);
 		waitFor(() -> rows(mood, R.id.lv_comment).getCount() == 1);

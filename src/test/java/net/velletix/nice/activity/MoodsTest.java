@@ -9,7 +9,6 @@ import static net.velletix.nice.AppRun.text;
 import static net.velletix.nice.AppRun.type;
 import static net.velletix.nice.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -29,7 +28,6 @@ import net.velletix.nice.AppRun;
 import net.velletix.nice.AppTest;
 import net.velletix.nice.R;
 import net.velletix.nice.bean.RoomBean;
-import net.velletix.nice.stub.StubServer;
 
 /** Moods: write one, see it in the feeds, give it a diamond, comment on it, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +83,6 @@ public class MoodsTest extends AppTest {
 		click(comments, R.id.rl_room_sendmood_sendbtn);
 		waitFor(() -> rows(comments, R.id.lv_comment).getCount() == 3);
 		assertEquals("[e7]", ((net.velletix.nice.bean.RoomCommentBean) rows(comments, R.id.lv_comment).getItem(2)).getContent());
-		StubServer.startOnce().failNext("ningmeng/commentlist");
-		type(comments, R.id.room_send_comment_et, "明天继续");
-		click(comments, R.id.rl_room_sendmood_sendbtn);
-		waitFor(() -> "获取评论数据失败~".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(AppRun.progressShowing());
 		row(comments, R.id.lv_comment, 0).findViewById(R.id.room_comment_adapter_reflex).performClick();
 		assertEquals("回复@" + net.velletix.nice.bean.NiceUserInfo.getInstance().getName() + ":",
 				text(comments, R.id.room_send_comment_et));

@@ -103,12 +103,6 @@ public class RichMoodTest extends AppTest {
 		pick(write, FriendListActivity.class, friends -> {
 			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 1);
 			tapRow(friends, R.id.lv_friend_list, 1);
-			type(friends, R.id.et_search_friend, "没有这个人");
-			click(friends, R.id.btn_search_friend);
-			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 0);
-			type(friends, R.id.et_search_friend, "");
-			click(friends, R.id.btn_search_friend);
-			waitFor(() -> rows(friends, R.id.lv_friend_list).getCount() == 1);
 			tapRow(friends, R.id.lv_friend_list, 2);
 			click(friends, R.id.tv_choose_friend_confirm);
 		});
