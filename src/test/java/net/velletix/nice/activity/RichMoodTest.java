@@ -29,7 +29,6 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,13 +84,8 @@ public class RichMoodTest extends AppTest {
 			click(write, R.id.rl_send_mood);
 			return "输入内容不能为空".equals(ShadowToast.getTextOfLatestToast());
 		});
-		Uri noFile = Uri.parse("content://media/external/images/media/1");
-		RoboCursor withoutPath = new RoboCursor();
-		withoutPath.setColumnNames(Arrays.asList("_id"));
-		withoutPath.setResults(new Object[][] { { 1 } });
-		shadowOf(write.getContentResolver()).setCursor(noFile, withoutPath);
 		click(write, R.id.rl_mood_pic);
-		AppRun.answer(write, Activity.RESULT_OK, new Intent().setData(noFile));
+		AppRun.answer(write, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 
 		type(write, R.id.et_write_mood_place, "早餐 ");
 		emotion(write, 5);
