@@ -52,7 +52,7 @@ public class FansAddActivity extends Activity {
 				((TextView) convertView.findViewById(R.id.text)).setText("关注了你");
 				convertView.findViewById(R.id.status).setVisibility("0".equals(fan.getStatus()) ? View.VISIBLE : View.INVISIBLE);
 				ImageView head = (ImageView) convertView.findViewById(R.id.room_comment_adapter_header_img);
-				ImageLoaderUtils.getInstance_2().displayUserHeadPic(fan.getHeadPic(), head);
+				ImageLoaderUtils.getInstance().displayUserHeadPic(fan.getHeadPic(), head);
 				head.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						startActivity(new Intent(FansAddActivity.this, OtherHomePageActivity.class).putExtra("uid", fan.getUserid()));

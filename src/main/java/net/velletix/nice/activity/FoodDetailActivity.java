@@ -297,7 +297,7 @@ public class FoodDetailActivity extends BaseActivity {
      * cached image loader.
      */
     private void refreshUIs(){
-        ImageLoaderUtils.getInstance_2().displayImageWithCache(foodBean.getFoodPic(), ivFoodPic);
+        ImageLoaderUtils.getInstance().displayImageWithCache(foodBean.getFoodPic(), ivFoodPic);
         tvFoodName.setText(foodBean.getFoodName());
 
         tvFoodEnergy.setText(foodBean.getFoodEnergy());

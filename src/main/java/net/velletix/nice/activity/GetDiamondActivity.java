@@ -97,7 +97,7 @@ public class GetDiamondActivity extends Activity {
 			}
 			viewHolder.createTime.setText(list.get(position).getCreateTime());
 
-			ImageLoaderUtils.getInstance_2().displayImageWithCache(list.get(position).getHeadPic(),
+			ImageLoaderUtils.getInstance().displayImageWithCache(list.get(position).getHeadPic(),
 					viewHolder.imgHeadPic);
 			/**
 			 * 设置头像点击

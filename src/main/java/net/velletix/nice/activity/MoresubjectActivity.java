@@ -61,7 +61,7 @@ public class MoresubjectActivity extends BaseActivity {
 				objectInfo topic = topics.get(position);
 				((TextView) convertView.findViewById(R.id.room_comment_adapter_name)).setText(topic.getTag());
 				((TextView) convertView.findViewById(R.id.room_comment_adapter_content)).setText(topic.getDesc());
-				ImageLoaderUtils.getInstance_2().displayUserHeadPic(topic.getImage(),
+				ImageLoaderUtils.getInstance().displayUserHeadPic(topic.getImage(),
 						(ImageView) convertView.findViewById(R.id.room_comment_adapter_header_img));
 				return convertView;
 			}

@@ -467,7 +467,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 	private void setDateView(String string, String username, String descr,
 			String moodCount, String diggNum, int fensiCount, int followCount,int is_follow) {
 		headUrl = string;
-		ImageLoaderUtils.getInstance_2().displayImage(string, headImg);
+		ImageLoaderUtils.getInstance().displayImage(string, headImg);
 		userName.setText(username);
 		userDeclaration.setText(descr);
 		userMoodNum.setText(moodCount);

@@ -19,7 +19,7 @@ public class PhotoViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_view_layout);
 		PhotoView photo = (PhotoView) findViewById(R.id.pv_big_pic);
-		ImageLoaderUtils.getInstance_2().displayImage(getIntent().getStringExtra("big_pic"), photo);
+		ImageLoaderUtils.getInstance().displayImage(getIntent().getStringExtra("big_pic"), photo);
 		photo.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
 			public void onViewTap(View view, float x, float y) {

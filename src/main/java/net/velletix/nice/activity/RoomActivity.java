@@ -163,7 +163,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 	private void setDateView(RoundImageView img, TextView name, TextView delt,
 			LinearLayout llBackground) {
 		NiceUserInfo info = NiceUserInfo.getInstance();
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(
+		ImageLoaderUtils.getInstance().displayImageWithCache(
 				info.getHead_pic(), img);
 		name.setText(info.getName());
 		delt.setText(info.getDeclaration());

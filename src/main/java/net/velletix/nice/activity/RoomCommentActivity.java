@@ -153,7 +153,7 @@ public class RoomCommentActivity extends BaseActivity {
 		Log.e("RoomCommentActivity:", "uid=" + uid);
 		Log.e("RoomCommentActivity:", "moodId=" + moodId);
 		// 加载头图
-		ImageLoaderUtils.getInstance_2().displayImageWithOutCache(
+		ImageLoaderUtils.getInstance().displayImageWithOutCache(
 				bean.getHeadPic(), rvHeader);
 		// User昵称
 		tvName.setText(bean.getNickname());
@@ -171,7 +171,7 @@ public class RoomCommentActivity extends BaseActivity {
 		// A null or empty picture URL hides the image view.
 		if(bean.getBigPic()!=null&&!bean.getBigPic().equals("")){
 		ivImage.setVisibility(View.VISIBLE);
-		ImageLoaderUtils.getInstance_2().displayImageWithOutCache(
+		ImageLoaderUtils.getInstance().displayImageWithOutCache(
 				bean.getBigPic(), ivImage);
 		}else{
 			ivImage.setVisibility(View.GONE);

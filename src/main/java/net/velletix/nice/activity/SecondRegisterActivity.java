@@ -46,7 +46,7 @@ public class SecondRegisterActivity extends BaseActivity {
 		etDeclaration = (EditText) findViewById(R.id.et_declaration);
 		etNickname.setText(info.getName());
 		etDeclaration.setText(info.getDeclaration());
-		ImageLoaderUtils.getInstance_2().displayUserHeadPic(info.getHead_pic(),
+		ImageLoaderUtils.getInstance().displayUserHeadPic(info.getHead_pic(),
 				(ImageView) findViewById(R.id.iv_head_pic));
 	}
 
@@ -110,7 +110,7 @@ public class SecondRegisterActivity extends BaseActivity {
 								if ("会员".equals(pre.getLoginState())) {
 									pre.setUserHeadPic(headPic);
 								}
-								ImageLoaderUtils.getInstance_2().displayUserHeadPic(headPic,
+								ImageLoaderUtils.getInstance().displayUserHeadPic(headPic,
 										(ImageView) findViewById(R.id.iv_head_pic));
 							} catch (Exception e) {
 								LogUtil.exception(e);

@@ -137,7 +137,7 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			viewHolder.createTime.setText(list.get(position).getCreateTime());
-			ImageLoaderUtils.getInstance_2().displayImageWithCache(list.get(position).getHeadPic(),
+			ImageLoaderUtils.getInstance().displayImageWithCache(list.get(position).getHeadPic(),
 					viewHolder.imgHeadPic);
 			viewHolder.imgHeadPic.setOnClickListener(new View.OnClickListener() {
 

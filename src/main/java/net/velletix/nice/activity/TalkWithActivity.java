@@ -123,7 +123,7 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.createTime.setText(list.get(position).getCreateTime());
-			ImageLoaderUtils.getInstance_2().displayImageWithCache(list.get(position).getHeadPic(), viewHolder.imgHeadPic);
+			ImageLoaderUtils.getInstance().displayImageWithCache(list.get(position).getHeadPic(), viewHolder.imgHeadPic);
 			// Listeners are set again on every bind because a recycled row may belong to another
 			// position. Each one captures the current position.
 			viewHolder.imgHeadPic.setOnClickListener(new View.OnClickListener() {

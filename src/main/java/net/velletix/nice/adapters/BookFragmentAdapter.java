@@ -61,7 +61,7 @@ public class BookFragmentAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_book_summary)).setText(book.getSummary());
 		((TextView) convertView.findViewById(R.id.tv_book_view_num)).setText("浏览 " + book.getViewNum());
 		((TextView) convertView.findViewById(R.id.tv_book_time)).setText(book.getTime());
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(book.getLink(),
+		ImageLoaderUtils.getInstance().displayImageWithCache(book.getLink(),
 				(ImageView) convertView.findViewById(R.id.iv_book_pic));
 		return convertView;
 	}

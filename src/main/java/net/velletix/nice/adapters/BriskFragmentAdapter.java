@@ -182,7 +182,7 @@ public class BriskFragmentAdapter extends BaseAdapter {
 			}
 		});
 
-		ImageLoaderUtils.getInstance_2().displayUserHeadPic(bean.getHeadPic(), holder.headurl);
+		ImageLoaderUtils.getInstance().displayUserHeadPic(bean.getHeadPic(), holder.headurl);
 		return convertView;
 	}
 

@@ -82,7 +82,7 @@ public class FansFragmentAdapter extends BaseAdapter implements View.OnClickList
 
 		holder.tvName.setText(fanInfos.get(position).getName());
 		holder.tvDesc.setText(fanInfos.get(position).getDesc());
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(fanInfos.get(position).getHeadPic(), holder.ivHeadPic);
+		ImageLoaderUtils.getInstance().displayImageWithCache(fanInfos.get(position).getHeadPic(), holder.ivHeadPic);
 		// Relation "0" shows lemon and is clickable; "1" shows lemon1 with clicks cleared. Any
 		// other value keeps whatever the recycled row last showed. A null relation throws
 		// NullPointerException.

@@ -53,7 +53,7 @@ public class FoodListAdapter extends BaseAdapter {
 		FoodBean food = foods.get(position);
 		((TextView) convertView.findViewById(R.id.tv_food_name)).setText(food.getFoodName());
 		((TextView) convertView.findViewById(R.id.tv_food_energy)).setText(food.getFoodEnergy());
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(food.getFoodPic(),
+		ImageLoaderUtils.getInstance().displayImageWithCache(food.getFoodPic(),
 				(ImageView) convertView.findViewById(R.id.iv_food_pic));
 		return convertView;
 	}

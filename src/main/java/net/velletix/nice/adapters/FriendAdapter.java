@@ -118,7 +118,7 @@ public class FriendAdapter extends BaseAdapter {
 			}
 		});
 
-		ImageLoaderUtils.getInstance_2().displayUserHeadPic(bean.getHeadPic(), holder.headurl);
+		ImageLoaderUtils.getInstance().displayUserHeadPic(bean.getHeadPic(), holder.headurl);
 		return convertView;
 	}
 

@@ -73,7 +73,7 @@ public class FriendFragmentAdapter extends BaseAdapter {
 		holder.tvDesc.setText(friendInfos.get(position).getDesc());
 		// Goes through the cache-enabled loader, so recycled rows may briefly show a cached
 		// picture.
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(friendInfos.get(position).getHeadPic(), holder.ivHeadPic);
+		ImageLoaderUtils.getInstance().displayImageWithCache(friendInfos.get(position).getHeadPic(), holder.ivHeadPic);
 		return convertView;
 	}
 

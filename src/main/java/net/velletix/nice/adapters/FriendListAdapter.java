@@ -86,7 +86,7 @@ public class FriendListAdapter extends BaseAdapter{
 		}else{
 			holder.ivFriendTag.setImageResource(R.drawable.friend_choice);
 		}
-		ImageLoaderUtils.getInstance_2().displayImage(friend.getHeadPic(), holder.ivFriendPic);
+		ImageLoaderUtils.getInstance().displayImage(friend.getHeadPic(), holder.ivFriendPic);
 		return convertView;
 	}
 	

@@ -109,7 +109,7 @@ public class LikeFragmentAdapter extends BaseAdapter{
 				}
 			}
 		});
-		ImageLoaderUtils.getInstance_2().displayUserHeadPic(bean.getHeadPic(), viewHolder.headurl);
+		ImageLoaderUtils.getInstance().displayUserHeadPic(bean.getHeadPic(), viewHolder.headurl);
 		return convertView;
 	}
 

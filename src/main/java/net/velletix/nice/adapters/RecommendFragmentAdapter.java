@@ -111,7 +111,7 @@ public class RecommendFragmentAdapter extends BaseAdapter{
 				}
 			}
 		});
-		ImageLoaderUtils.getInstance_2().displayUserHeadPic(bean.getHeadPic(), viewHolder.headurl);
+		ImageLoaderUtils.getInstance().displayUserHeadPic(bean.getHeadPic(), viewHolder.headurl);
 		return convertView;
 	}
 	private ViewHolder initViewHolder(View convertView) {

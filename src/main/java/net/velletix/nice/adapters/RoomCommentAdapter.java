@@ -103,7 +103,7 @@ public class RoomCommentAdapter extends BaseAdapter implements View.OnClickListe
 		holder.tvCommentContent.setText(ss);
 		// Without this, clickable spans in the formatted content would not react to taps.
 		holder.tvCommentContent.setMovementMethod(LinkMovementMethod.getInstance());
-		ImageLoaderUtils.getInstance_2().displayUserHeadPicWithOutCache(bean.getHeadPicUrl(), holder.userHeadPic);
+		ImageLoaderUtils.getInstance().displayUserHeadPicWithOutCache(bean.getHeadPicUrl(), holder.userHeadPic);
 		return convertView;
 	}
 

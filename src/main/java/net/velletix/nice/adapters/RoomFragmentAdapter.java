@@ -264,7 +264,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
       // getHeadPic() is dereferenced here, so it must not be null. An empty string falls back to
       // the default avatar.
       if (!bean.getHeadPic().equals("") && !bean.getHeadPic().equals(null)) {
-         ImageLoaderUtils.getInstance_2().displayUserHeadPic(bean.getHeadPic(),
+         ImageLoaderUtils.getInstance().displayUserHeadPic(bean.getHeadPic(),
                holder.imgHeadPic);
       } else {
          holder.imgHeadPic.setImageResource(R.drawable.default_head_pic);
@@ -292,7 +292,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
          holder.imgContent.setVisibility(View.GONE);
       } else {
          holder.imgContent.setVisibility(View.VISIBLE);
-         ImageLoaderUtils.getInstance_2().displayImageWithCache(big_pic,holder.imgContent);
+         ImageLoaderUtils.getInstance().displayImageWithCache(big_pic,holder.imgContent);
       }
 
       // 如果uid是本人，则可以删除，否则不能删除

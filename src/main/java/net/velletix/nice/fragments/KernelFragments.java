@@ -612,7 +612,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			viewHolder.text.setText(list.get(position).getDesc());
 			// The position tag ties the image view to its row while the loader fills it.
 			viewHolder.imgHeadPic.setTag((Integer) position);
-			ImageLoaderUtils.getInstance_2().displayUserHeadPic(list.get(position).getImage(),
+			ImageLoaderUtils.getInstance().displayUserHeadPic(list.get(position).getImage(),
 					viewHolder.imgHeadPic);
 
 			return convertView;

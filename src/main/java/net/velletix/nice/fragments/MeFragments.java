@@ -106,7 +106,7 @@ public class MeFragments extends Fragment implements View.OnClickListener {
 
 	private void initHead() {
 		NiceUserInfo info = NiceUserInfo.getInstance();
-		ImageLoaderUtils.getInstance_2().displayImageWithCache(
+		ImageLoaderUtils.getInstance().displayImageWithCache(
 				info.getHead_pic(), rl_manage_header);
 		tvName.setText(info.getName());
 		tvDeclaration.setText(info.getDeclaration());

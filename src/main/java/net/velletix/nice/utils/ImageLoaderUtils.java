@@ -24,7 +24,7 @@ public class ImageLoaderUtils {
 				.cacheInMemory(false).cacheOnDisk(false).build();
 	}
 
-	public static synchronized ImageLoaderUtils getInstance_2() {
+	public static synchronized ImageLoaderUtils getInstance() {
 		if (instance == null) {
 			instance = new ImageLoaderUtils();
 		}
