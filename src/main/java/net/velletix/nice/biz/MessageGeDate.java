@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.velletix.nice.bean.Diamond;
-import net.velletix.nice.bean.Enpty;
 import net.velletix.nice.bean.FansAdd;
 import net.velletix.nice.bean.NiceUserInfo;
+import net.velletix.nice.bean.Notice;
 import net.velletix.nice.bean.TalkInfo;
 import net.velletix.nice.dao.CenDAO;
 import net.velletix.nice.dao.DiamondDAO;
@@ -40,7 +40,7 @@ public class MessageGeDate {
 	private List<FansAdd> fansAdds;
 	private List<Diamond> diamonds;
 	private List<TalkInfo> talkInfos;
-	private List<Enpty> enpties;
+	private List<Notice> notices;
 	private NiceUserInfo userInfo;
 	private String  uid;
 	private PreferenUtil preferenUtil;
@@ -199,19 +199,19 @@ public class MessageGeDate {
 	 */
 	private void parseNtcList(JSONArray jsonArray) throws JSONException {
 		NtcDAO dao = new NtcDAO(mcontext);
-		List<Enpty> toCache = new ArrayList<Enpty>();
+		List<Notice> toCache = new ArrayList<Notice>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			boolean falg = true;
-			Enpty bean = new Enpty();
+			Notice bean = new Notice();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setTitle(jsonObj.getString("title"));
 			bean.setStatus(jsonObj.getString("mark"));
 			bean.setMessage_id(jsonObj.getInt("message_id"));
 			// A new notice is cached only if no stored row has the same title (a notice has no
 			// text), as the fans merge does.
-			enpties = dao.getReminds();
-			if (enpties != null) {
-				for (Enpty fans : enpties) {
+			notices = dao.getReminds();
+			if (notices != null) {
+				for (Notice fans : notices) {
 					if (bean.getTitle().equals(fans.getTitle())) {
 						falg = false;
 						break;
@@ -224,15 +224,15 @@ public class MessageGeDate {
 		}
 		// Deletes all rows and writes them back with this pass's cached items first, then the rows
 		// read just before the delete.
-		enpties=dao.getReminds();
+		notices=dao.getReminds();
 		dao.deleteRemind();
 		if (toCache != null) {
-			for (Enpty fans : toCache) {
+			for (Notice fans : toCache) {
 					dao.addRemind(fans);
 			}
 		}
-		if (enpties != null) {
-			for (Enpty fans : enpties) {
+		if (notices != null) {
+			for (Notice fans : notices) {
 					dao.addRemind(fans);
 			}
 

@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.velletix.nice.bean.Enpty;
+import net.velletix.nice.bean.Notice;
 
 /**
- * Keeps Enpty records in NTC_TABLE, in a database file of the same name, with no user columns.
+ * Keeps Notice records in NTC_TABLE, in a database file of the same name, with no user columns.
  */
 public class NtcDAO {
 
@@ -25,7 +25,7 @@ public class NtcDAO {
 	}
 
 	/** 增加Remind到数据库 */
-	public synchronized long addRemind(Enpty remind) {
+	public synchronized long addRemind(Notice remind) {
 		// Returns the new _id, or -1 if the insert fails. parseToDBEntity keys must match the six
 		// columns in createBD.
 		ContentValues values = remind.parseToDBEntity();
@@ -52,7 +52,7 @@ public class NtcDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(Enpty remind, Context content) {
+	public synchronized int updateRemind(Notice remind, Context content) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		// Updates the row whose _id equals remind.getId(); 0 means none matched.
@@ -62,15 +62,15 @@ public class NtcDAO {
 	}
 
 	/** 查询数据库得到Remind列表 */
-	public synchronized List<Enpty> getReminds() {
+	public synchronized List<Notice> getReminds() {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		Cursor cur = db.rawQuery("select * from NTC_TABLE", null);
 		// Null when no rows exist, not an empty list.
-		List<Enpty> remindList = null;
+		List<Notice> remindList = null;
 		if (cur != null && cur.moveToFirst()) {
-			remindList = new ArrayList<Enpty>();
+			remindList = new ArrayList<Notice>();
 			do {
-				Enpty remind = new Enpty();
+				Notice remind = new Notice();
 				remind.setStatus(cur.getString(cur
 						.getColumnIndex("status")));
 				remind.setId(cur.getInt(cur

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 /**
  * 系统通知(NTC_TABLE)
  */
-public class Enpty {
+public class Notice {
 	private int id;
 	private String createtime;
 	private String title;
