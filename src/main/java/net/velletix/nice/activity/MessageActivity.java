@@ -25,7 +25,7 @@ public class MessageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		showUnread(R.id.tv_msg_diamond_num, MessageUtil.getDiamondList(this));
-		showUnread(R.id.tv_msg_comment_num, MessageUtil.getCommendList(this));
+		showUnread(R.id.tv_msg_comment_num, MessageUtil.getCommentList(this));
 		showUnread(R.id.tv_msg_mention_num, MessageUtil.getWithMeList(this));
 		showUnread(R.id.tv_msg_fans_num, MessageUtil.getFansList(this));
 		showUnread(R.id.tv_msg_recommend_num, MessageUtil.getRecommendList(this));

@@ -44,7 +44,7 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 	private ImageView imageView;
 	private TextView tvBack;
 	private DiamAdapter adapter;
-	private List<TalkInfo> commendList;
+	private List<TalkInfo> commentList;
 	private ListView listView;
 
 	@Override
@@ -64,12 +64,12 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 
 	private void initData() {
 		// 获取数据
-		commendList = new ArrayList<TalkInfo>();
+		commentList = new ArrayList<TalkInfo>();
 		// Replaces the empty list created just above with the stored comments.
-		commendList = MessageUtil.getCommendList(this);
+		commentList = MessageUtil.getCommentList(this);
 
 		// 设置适配器
-		adapter = new DiamAdapter(commendList);
+		adapter = new DiamAdapter(commentList);
 		listView.setAdapter(adapter);
 		// Called only after the list is loaded and bound to the adapter.
 		MessageUtil.setCommentRead(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import net.velletix.nice.biz.MessageGeDate;
+import net.velletix.nice.biz.MessageGetData;
 
 public class GetMsgDataService extends Service {
 	private static String LOG_E = "获得消息Service";
@@ -27,9 +27,9 @@ public class GetMsgDataService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(LOG_E, "GetMsgDataService->onStartCommand()");
-		// Every start command builds a new MessageGeDate bound to this service, and the object is
+		// Every start command builds a new MessageGetData bound to this service, and the object is
 		// not kept.
-		new MessageGeDate(GetMsgDataService.this);
+		new MessageGetData(GetMsgDataService.this);
 		
 		return super.onStartCommand(intent, flags, startId);
 

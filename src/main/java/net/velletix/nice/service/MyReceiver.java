@@ -20,7 +20,7 @@ import net.velletix.nice.activity.SubmitFeedbackActivity;
 import net.velletix.nice.activity.TalkToMeActivity;
 import net.velletix.nice.activity.TalkWithActivity;
 import net.velletix.nice.bean.NiceUserInfo;
-import net.velletix.nice.biz.MessageGeDate;
+import net.velletix.nice.biz.MessageGetData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,32 +101,32 @@ public class MyReceiver extends BroadcastReceiver {
 			Intent broadcastIntent = new Intent();
 
 			// Alert text must match these strings exactly. Each match refreshes data through
-			// MessageGeDate with a type code and then broadcasts its own action. Alerts that match
+			// MessageGetData with a type code and then broadcasts its own action. Alerts that match
 			// nothing do neither.
 			if (bundle.getString(JPushInterface.EXTRA_ALERT) // 收到钻石
 					.equals("您收到一颗钻石")) {
-				new MessageGeDate(context, "dig");
+				new MessageGetData(context, "dig");
 				broadcastIntent.setAction("diamond_action");
 				context.sendBroadcast(broadcastIntent);
 
 			} else if (bundle.getString(JPushInterface.EXTRA_ALERT) // 有人评论了您的动态
 					.equals("有人评论了您的动态")) {
-				new MessageGeDate(context, "msg");
+				new MessageGetData(context, "msg");
 				broadcastIntent.setAction("comment_action");
 				context.sendBroadcast(broadcastIntent);
 			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 有人推荐了您的动态
 					.equals("有人推荐了您的动态")) {
-				new MessageGeDate(context, "rmd");
+				new MessageGetData(context, "rmd");
 				broadcastIntent.setAction("rmd_action");
 				context.sendBroadcast(broadcastIntent);
 			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 您在评论中被提及
 					.equals("您在评论中被提及")) {
-				new MessageGeDate(context, "mood");
+				new MessageGetData(context, "mood");
 				broadcastIntent.setAction("witmme_action");
 				context.sendBroadcast(broadcastIntent);
 			} else if (bundle.getString(JPushInterface.EXTRA_ALERT)// 您有一个新粉丝
 					.equals("您有一个新粉丝")) {
-				new MessageGeDate(context, "cen");
+				new MessageGetData(context, "cen");
 				broadcastIntent.setAction("fans_action");
 				context.sendBroadcast(broadcastIntent);
 			}

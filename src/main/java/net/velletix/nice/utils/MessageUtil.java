@@ -26,7 +26,7 @@ public class MessageUtil {
 
 	public static int getAllUnreadCount(Context context) {
 		return countUnread(getDiamondList(context)) + countUnread(getRecommendList(context))
-				+ countUnread(getCommendList(context)) + countUnread(getWithMeList(context))
+				+ countUnread(getCommentList(context)) + countUnread(getWithMeList(context))
 				+ countUnread(getFansList(context));
 	}
 
@@ -46,13 +46,13 @@ public class MessageUtil {
 	}
 
 	/** 评论我的 */
-	public static List<TalkInfo> getCommendList(Context context) {
+	public static List<TalkInfo> getCommentList(Context context) {
 		return notNull(new MsgDAO(context).getReminds());
 	}
 
 	public static void setCommentRead(Context context) {
 		MsgDAO dao = new MsgDAO(context);
-		for (TalkInfo t : getCommendList(context)) {
+		for (TalkInfo t : getCommentList(context)) {
 			if (UNREAD.equals(t.getStatus())) {
 				t.setStatus(READ);
 				dao.updateRemind(t, context);

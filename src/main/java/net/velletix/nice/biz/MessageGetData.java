@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Fetches message lists by type from "Ningmeng/showMessageNum" and merges each response into that
  * type's local DAO table. Requests start from the constructor.
  */
-public class MessageGeDate {
+public class MessageGetData {
 	private String LOG_TAG = "Message";
 	private Context mcontext;
 	private List<FansAdd> fansAdds;
@@ -48,7 +48,7 @@ public class MessageGeDate {
 	 * Hands each of the six DAO databases to its helper's onUpgrade, with old and new version both
 	 * 1. It runs only when the current uid differs from the stored temp uid.
 	 */
-	private void ResetDB()
+	private void resetDB()
 	{
 		NtcDAO ntcDAO=new NtcDAO(mcontext);
 		SQLiteDatabase db= ntcDAO.mDBHelper.getWritableDatabase();
@@ -77,7 +77,7 @@ public class MessageGeDate {
 
 	}
 	private String tempUid;
-	public MessageGeDate(Context context) {
+	public MessageGetData(Context context) {
 		this.mcontext=context;
 		userInfo=NiceUserInfo.getInstance();
 		preferenUtil=new PreferenUtil(mcontext);
@@ -86,7 +86,7 @@ public class MessageGeDate {
 		// The reset runs before any request is sent, so responses are merged into the reset
 		// tables. The temp uid is saved afterwards, so the reset happens once per change of user.
 		if (!tempUid.equals(uid)) {
-			ResetDB();
+			resetDB();
 			preferenUtil.setTempUID(uid);
 		}
 		// "ntc" is not requested here. Only the single-type constructor can fetch it.
@@ -97,17 +97,17 @@ public class MessageGeDate {
 		getDynamic("rmd");
 	}
 
-	public MessageGeDate(Context context,String Messageflag) {
+	public MessageGetData(Context context,String messageFlag) {
 		this.mcontext=context;
 		userInfo=NiceUserInfo.getInstance();
 		preferenUtil=new PreferenUtil(mcontext);
 		uid=userInfo.getUId();
 		tempUid=preferenUtil.getTempUID();
 		if (!tempUid.equals(uid)) {
-			ResetDB();
+			resetDB();
 			preferenUtil.setTempUID(uid);
 		}
-		getDynamic(Messageflag);
+		getDynamic(messageFlag);
 		
 	}
 	
@@ -160,7 +160,6 @@ public class MessageGeDate {
 			jsonObject = new JSONObject(content);
 			int rCode = jsonObject.getInt("r_e");
 			if (rCode == 200000) {
-					if (rCode == 200000) {
 					JSONArray jsonArray = jsonObject.getJSONArray("r_c");
 					switch (parseFlag) {
 					case "dig":
@@ -179,11 +178,9 @@ public class MessageGeDate {
 						parseFansList(jsonArray);
 						break;
 					case "msg":
-						parseCommendList(jsonArray);
+						parseCommentList(jsonArray);
 						break;
 					}
-					
-				}
 
 			}
 		} catch (JSONException e) {
@@ -201,7 +198,7 @@ public class MessageGeDate {
 		NtcDAO dao = new NtcDAO(mcontext);
 		List<Notice> toCache = new ArrayList<Notice>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			boolean falg = true;
+			boolean flag = true;
 			Notice bean = new Notice();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setTitle(jsonObj.getString("title"));
@@ -211,14 +208,14 @@ public class MessageGeDate {
 			// text), as the fans merge does.
 			notices = dao.getReminds();
 			if (notices != null) {
-				for (Notice fans : notices) {
-					if (bean.getTitle().equals(fans.getTitle())) {
-						falg = false;
+				for (Notice notice : notices) {
+					if (bean.getTitle().equals(notice.getTitle())) {
+						flag = false;
 						break;
 					}
 				}
 			}
-			if (falg) {
+			if (flag) {
 				toCache.add(bean);
 			}
 		}
@@ -227,13 +224,13 @@ public class MessageGeDate {
 		notices=dao.getReminds();
 		dao.deleteRemind();
 		if (toCache != null) {
-			for (Notice fans : toCache) {
-					dao.addRemind(fans);
+			for (Notice notice : toCache) {
+					dao.addRemind(notice);
 			}
 		}
 		if (notices != null) {
-			for (Notice fans : notices) {
-					dao.addRemind(fans);
+			for (Notice notice : notices) {
+					dao.addRemind(notice);
 			}
 
 		}
@@ -247,7 +244,7 @@ public class MessageGeDate {
 		CenDAO dao = new CenDAO(mcontext);
 		List<FansAdd> toCache = new ArrayList<FansAdd>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			boolean falg = true;
+			boolean flag = true;
 			FansAdd bean = new FansAdd();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setUserid(jsonObj.getString("user_id"));
@@ -263,12 +260,12 @@ public class MessageGeDate {
 			if (fansAdds != null) {
 				for (FansAdd fans : fansAdds) {
 					if (bean.getUsername().equals(fans.getUsername())) {
-						falg = false;
+						flag = false;
 						break;
 					}
 				}
 			}
-			if (falg) {
+			if (flag) {
 				toCache.add(bean);
 			}
 		}
@@ -302,7 +299,7 @@ public class MessageGeDate {
 		// A missing key in any element throws before the delete below, so the table is left
 		// unchanged.
 		for (int i = 0; i < jsonArray.length(); i++) {
-			boolean falg = true;
+			boolean flag = true;
 			Diamond bean = new Diamond();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setUser_id(jsonObj.getString("user_id"));
@@ -316,14 +313,14 @@ public class MessageGeDate {
 			if (diamonds != null) {
 				for (Diamond dia : diamonds) {
 					if (bean.getTitle().equals(dia.getTitle())&bean.getUser_id().equals(dia.getUser_id())) {
-						falg = false;
+						flag = false;
 						break;
 					} else {
-						falg = true;
+						flag = true;
 					}
 				}
 			}
-			if (falg) {
+			if (flag) {
 				toCache.add(bean);
 			}
 		}
@@ -353,7 +350,7 @@ public class MessageGeDate {
 		diamonds = dao.getReminds();
 		List<Diamond> toCache = new ArrayList<Diamond>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			boolean falg = true;
+			boolean flag = true;
 			Diamond bean = new Diamond();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setUser_id(jsonObj.getString("user_id"));
@@ -368,14 +365,14 @@ public class MessageGeDate {
 				for (Diamond dia : diamonds) {
 					// Reminders match on title, user_id and content together.
 					if (bean.getTitle().equals(dia.getTitle())&bean.getUser_id().equals(dia.getUser_id())&bean.getText().equals(dia.getText())) {
-						falg = false;
+						flag = false;
 						break;
 					} else {
-						falg = true;
+						flag = true;
 					}
 				}
 			}
-			if (falg) {
+			if (flag) {
 				toCache.add(bean);
 			}
 		}
@@ -404,7 +401,7 @@ public class MessageGeDate {
 		talkInfos = dao.getReminds();
 		List<TalkInfo> toCache = new ArrayList<TalkInfo>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			boolean falg = true;
+			boolean flag = true;
 			TalkInfo bean = new TalkInfo();
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
 			bean.setUserid(jsonObj.getString("user_id"));
@@ -416,8 +413,7 @@ public class MessageGeDate {
 			// Strips two characters from each end of "mention". For example, a 5-character ["x"]
 			// becomes x. A value shorter than 4 characters, such as [], names no one.
 			String mention = jsonObj.getString("mention");
-			String tString = mention.length() < 4 ? "" : mention.substring(2, mention.length() - 2);
-			bean.setTalk(tString);
+			bean.setTalk(mention.length() < 4 ? "" : mention.substring(2, mention.length() - 2));
 			bean.setMessage(jsonObj.getString("message"));
 			bean.setStatus(jsonObj.getString("mark"));
 			bean.setMessage_id(jsonObj.getInt("message_id"));
@@ -425,14 +421,14 @@ public class MessageGeDate {
 				for (TalkInfo dia : talkInfos) {
 					// Mentions match on title, the stripped mention and user id together.
 					if (bean.getTitle().equals(dia.getTitle())&bean.getTalk().equals(dia.getTalk())&bean.getUserid().equals(dia.getUserid())) {
-						falg = false;
+						flag = false;
 						break;
 					} else {
-						falg = true;
+						flag = true;
 					}
 				}
 			}
-			if (falg) {
+			if (flag) {
 				toCache.add(bean);
 			}
 		}
@@ -457,10 +453,9 @@ public class MessageGeDate {
 	 * @param jsonArray
 	 * @throws JSONException
 	 */
-	private void parseCommendList(JSONArray jsonArray) throws JSONException {
+	private void parseCommentList(JSONArray jsonArray) throws JSONException {
 		// No duplicate check is made here. Every stored row is deleted and only this response's
 		// items are written, so the table holds exactly the latest response.
-		new MsgDAO(mcontext);
 		MsgDAO dao = new MsgDAO(mcontext);
 		talkInfos = dao.getReminds();
 		List<TalkInfo> toCache = new ArrayList<TalkInfo>();
