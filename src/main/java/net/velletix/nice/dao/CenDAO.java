@@ -27,7 +27,7 @@ public class CenDAO {
 
 	/** 增加Remind到数据库 */
 	public synchronized long addRemind(FansAdd remind) {
-		// parseToDBEntity keys must name columns from createBD. Returns the new _id, or -1 if the
+		// parseToDBEntity keys must name columns from createDB. Returns the new _id, or -1 if the
 		// insert fails.
 		ContentValues values = remind.parseToDBEntity();
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -52,7 +52,7 @@ public class CenDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(FansAdd remind, Context content) {
+	public synchronized int updateRemind(FansAdd remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		int temp = db.update(CEN_TABLE, values,
@@ -106,18 +106,18 @@ public class CenDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Raising the version in the constructor wipes all stored rows; nothing is migrated.
 			db.execSQL("drop table if exists CEN_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			// SQLite ignores the VARCHAR lengths; longer strings are stored whole.
 			String sql = "CREATE TABLE CEN_TABLE("
 					+ "[_id] INTEGER PRIMARY KEY autoincrement," // 自增ID

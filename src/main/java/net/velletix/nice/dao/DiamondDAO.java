@@ -50,7 +50,7 @@ public class DiamondDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(Diamond remind, Context content) {
+	public synchronized int updateRemind(Diamond remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		// Picks the row by remind.getId(), so the bean needs the _id read back from getReminds. A
@@ -106,18 +106,18 @@ public class DiamondDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Any upgrade drops the table and every stored row with it.
 			db.execSQL("drop table if exists DIAMOND_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			String sql = "CREATE TABLE DIAMOND_TABLE("
 					+ "[_id] INTEGER PRIMARY KEY autoincrement," // 自增ID
 					+ "[username] VARCHAR(20)," // 钻石昵称

@@ -18,7 +18,7 @@ import net.velletix.nice.bean.TalkInfo;
 public class MoodDAO {
 
 	public RemindDBHelper mDBHelper;
-	private final static String Mood_TABLE = "MOOD_TABLE";
+	private final static String MOOD_TABLE = "MOOD_TABLE";
 
 	/** 构造方法 */
 	public MoodDAO(Context context) {
@@ -31,7 +31,7 @@ public class MoodDAO {
 		// column.
 		ContentValues values = remind.parseToDBEntity();
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		long temp = db.insert(Mood_TABLE, null, values);
+		long temp = db.insert(MOOD_TABLE, null, values);
 		db.close();
 		return temp;
 	}
@@ -39,7 +39,7 @@ public class MoodDAO {
 	/** 删除Remind */
 	public synchronized int deleteRemind(long remindID) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		int temp = db.delete(Mood_TABLE, "_id=" + remindID, null);
+		int temp = db.delete(MOOD_TABLE, "_id=" + remindID, null);
 		db.close();
 		return temp;
 	}
@@ -47,17 +47,17 @@ public class MoodDAO {
 	public synchronized int deleteRemind() {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// Removes every row; the database file and table stay.
-		int temp = db.delete(Mood_TABLE, null, null);
+		int temp = db.delete(MOOD_TABLE, null, null);
 		db.close();
 		return temp;
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(TalkInfo remind, Context content) {
+	public synchronized int updateRemind(TalkInfo remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		// The row is chosen by remind.getId(). Returns 0 when no row has that id.
-		int temp = db.update(Mood_TABLE, values,
+		int temp = db.update(MOOD_TABLE, values,
 				"_id=" + remind.getId(), null);
 		return temp;
 	}
@@ -72,7 +72,7 @@ public class MoodDAO {
 			remindList = new ArrayList<TalkInfo>();
 			do {
 				TalkInfo remind = new TalkInfo();
-				// Columns are read by name, so their order in createBD does not matter. A missing
+				// Columns are read by name, so their order in createDB does not matter. A missing
 				// name yields index -1.
 				remind.setStatus(cur.getString(cur
 						.getColumnIndex("status")));
@@ -114,18 +114,18 @@ public class MoodDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Raising the helper version wipes every stored row.
 			db.execSQL("drop table if exists MOOD_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			String sql = "CREATE TABLE MOOD_TABLE("
 					+ "[_id] INTEGER PRIMARY KEY autoincrement," // 自增ID
 					+ "[username] VARCHAR(20)," // 昵称

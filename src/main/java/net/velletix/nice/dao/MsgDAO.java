@@ -51,7 +51,7 @@ public class MsgDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(TalkInfo remind, Context content) {
+	public synchronized int updateRemind(TalkInfo remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		int temp = db.update(MSG_TABLE, values,
@@ -70,7 +70,7 @@ public class MsgDAO {
 			remindList = new ArrayList<TalkInfo>();
 			do {
 				TalkInfo remind = new TalkInfo();
-				// Each name must exist in createBD; an unknown one makes getColumnIndex return -1.
+				// Each name must exist in createDB; an unknown one makes getColumnIndex return -1.
 				remind.setStatus(cur.getString(cur.getColumnIndex("status")));
 				remind.setId(cur.getInt(cur.getColumnIndex("_id")));
 				remind.setUserid(cur.getString(cur.getColumnIndex("user_id")));
@@ -101,18 +101,18 @@ public class MsgDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Version bumps discard data: the table is dropped and rebuilt empty.
 			db.execSQL("drop table if exists MSG_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			// SQLite does not enforce the VARCHAR sizes. Column order is free because reads go by
 			// name.
 			String sql = "CREATE TABLE MSG_TABLE("

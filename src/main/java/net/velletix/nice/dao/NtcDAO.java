@@ -27,7 +27,7 @@ public class NtcDAO {
 	/** 增加Remind到数据库 */
 	public synchronized long addRemind(Notice remind) {
 		// Returns the new _id, or -1 if the insert fails. parseToDBEntity keys must match the six
-		// columns in createBD.
+		// columns in createDB.
 		ContentValues values = remind.parseToDBEntity();
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		long temp = db.insert(NTC_TABLE, null, values);
@@ -52,7 +52,7 @@ public class NtcDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(Notice remind, Context content) {
+	public synchronized int updateRemind(Notice remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		// Updates the row whose _id equals remind.getId(); 0 means none matched.
@@ -102,18 +102,18 @@ public class NtcDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Any version change drops every stored row.
 			db.execSQL("drop table if exists NTC_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			String sql = "CREATE TABLE NTC_TABLE("
 					+ "[_id] INTEGER PRIMARY KEY autoincrement," // 自增ID
 					+ "[create_time] VARCHAR(20)," // 添加时间

@@ -52,7 +52,7 @@ public class RmdDAO {
 	}
 
 	/** 更新Remind到数据库 */
-	public synchronized int updateRemind(Diamond remind, Context content) {
+	public synchronized int updateRemind(Diamond remind, Context context) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		ContentValues values = remind.parseToDBEntity();
 		// The row is chosen by remind.getId(). Returns 0 when that id is absent.
@@ -75,7 +75,7 @@ public class RmdDAO {
 						.getColumnIndex("status")));
 				remind.setId(cur.getInt(cur
 						.getColumnIndex("_id")));
-				// Reads userid, not user_id, matching this table's createBD.
+				// Reads userid, not user_id, matching this table's createDB.
 				remind.setUser_id(cur.getString(cur
 						.getColumnIndex("userid")));
 				remind.setCreateTime(cur.getString(cur
@@ -106,18 +106,18 @@ public class RmdDAO {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createBD(db);
+			createDB(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Upgrading drops the table, so all stored rows are lost.
 			db.execSQL("drop table if exists RMD_TABLE"); // 删除旧表
-			createBD(db); // 创建新表
+			createDB(db); // 创建新表
 		}
 
 		/** 创建数据库表 */
-		private void createBD(SQLiteDatabase db) {
+		private void createDB(SQLiteDatabase db) {
 			// SQLite stores strings longer than the VARCHAR lengths unchanged. AUTOINCREMENT keeps
 			// deleted ids from being reused.
 			String sql = "CREATE TABLE RMD_TABLE("
