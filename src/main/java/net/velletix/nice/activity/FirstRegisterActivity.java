@@ -258,7 +258,7 @@ public class FirstRegisterActivity extends BaseActivity {
 					preferen.setLoginState("会员");
 					preferen.setUid(info.getUId());
 					preferen.setUserPwd(info.getPwd());
-					preferen.setUserNmae(info.getName());
+					preferen.setUserName(info.getName());
 					preferen.setUserHeadPic(info.getHead_pic());
 					preferen.setUserDel(info.getDeclaration());
 					JSONArray jArray = jobj.getJSONArray("me");

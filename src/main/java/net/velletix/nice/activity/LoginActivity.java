@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		preferen.setLoginState("会员");
 		preferen.setUid(info.getUId());
 		preferen.setUserPwd(info.getPwd());
-		preferen.setUserNmae(info.getName());
+		preferen.setUserName(info.getName());
 		preferen.setUserHeadPic(info.getHead_pic());
 		preferen.setUserDel(info.getDeclaration());
 	}

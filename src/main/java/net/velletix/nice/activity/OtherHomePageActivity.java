@@ -98,7 +98,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 		PreferenUtil preferenUtil = new PreferenUtil(this);
 		// Reapplied on every resume so a choice made in SelectBackgroundActivity shows on return.
 		// Values outside 1 to 6 keep the current background.
-		switch (preferenUtil.getBackgroud()) {
+		switch (preferenUtil.getBackground()) {
 		case 1:
 			background.setBackgroundResource(R.drawable.backgroud_1s);
 			break;

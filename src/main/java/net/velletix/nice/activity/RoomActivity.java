@@ -149,7 +149,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 		// On first run there is no cache file, so the list stays empty until the network answers.
 		// Cached content always replaces the list rather than appending.
 		if (roomDataLocalFile.exists()) {
-			String content = FileUtil.readFileFromMemery(
+			String content = FileUtil.readFileFromMemory(
 					"room_data.txt", mContext);
 			parseDynamic(content, false);
 		}
@@ -169,7 +169,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 		delt.setText(info.getDeclaration());
 		
 		//根据偏好  拼装头部
-		switch (new PreferenUtil(this).getBackgroud()) {
+		switch (new PreferenUtil(this).getBackground()) {
 		case 1:
 			llBackground.setBackgroundResource(R.drawable.backgroud_1s);
 			break;
@@ -306,7 +306,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 						// This reads the field at response time, not pageNum, so only a response
 						// that arrives while on page 1 is written to the cache.
 						if (currentPage==1) {
-							FileUtil.writeFileToMemery("room_data.txt",
+							FileUtil.writeFileToMemory("room_data.txt",
 									content, mContext);
 						}
 					}

@@ -146,7 +146,7 @@ public class SecondRegisterActivity extends BaseActivity {
 								NiceUserInfo.getInstance().setDeclaration(declaration);
 								PreferenUtil pre = new PreferenUtil(SecondRegisterActivity.this);
 								if ("会员".equals(pre.getLoginState())) {
-									pre.setUserNmae(nickname);
+									pre.setUserName(nickname);
 									pre.setUserDel(declaration);
 								}
 								finish();

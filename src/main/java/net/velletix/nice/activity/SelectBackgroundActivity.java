@@ -48,7 +48,7 @@ public class SelectBackgroundActivity extends BaseActivity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				new PreferenUtil(SelectBackgroundActivity.this).setBackgroud(position + 1);
+				new PreferenUtil(SelectBackgroundActivity.this).setBackground(position + 1);
 				Toast.makeText(SelectBackgroundActivity.this, "背景已更换", Toast.LENGTH_SHORT).show();
 				finish();
 			}

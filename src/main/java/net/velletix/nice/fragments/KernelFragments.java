@@ -414,7 +414,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 				parseDynamic(content);
 				try {
 					if (new JSONObject(content).getInt("r_e") == 200000) {
-						FileUtil.writeFileToMemery("kernel_data.txt", content, mContext);
+						FileUtil.writeFileToMemory("kernel_data.txt", content, mContext);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -682,7 +682,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 		// 判断是否有缓存数据
 		if (kernelDataLocalFile.exists()) {
 			// 从文件中读出数据
-			String content = FileUtil.readFileFromMemery("kernel_data.txt", mContext);
+			String content = FileUtil.readFileFromMemory("kernel_data.txt", mContext);
 			parseDynamic(content);
 		}
 	}

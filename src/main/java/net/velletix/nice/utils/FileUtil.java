@@ -17,9 +17,9 @@ public class FileUtil
 {
 	/**
 	 * MODE_PRIVATE replaces any existing file. getBytes() uses the default charset, which on
-	 * Android is UTF-8, matching the decoding in readFileFromMemery.
+	 * Android is UTF-8, matching the decoding in readFileFromMemory.
 	 */
-	public static void writeFileToMemery(String fileName, String writestr, Context context)
+	public static void writeFileToMemory(String fileName, String writestr, Context context)
 	{
 		try (FileOutputStream fo = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE))
@@ -37,7 +37,7 @@ public class FileUtil
 		}
 	}
 	
-	public static String readFileFromMemery(String fileName, Context context )
+	public static String readFileFromMemory(String fileName, Context context )
 	{
 		// Returns "" if the file is missing or any read fails.
 		String res = "";

@@ -5,7 +5,7 @@ import net.velletix.nice.R;
 public class NiceConstants {
 
 	/** 正在下载新版本 */
-	public static boolean isUpdateing = false;
+	public static boolean isUpdating = false;
 
 	/** 表情, 下标即表情编号 [eN] */
 	public static Integer[] emotions = {

@@ -39,7 +39,7 @@ public class PreferenUtil {
 		return get("user_name");
 	}
 
-	public void setUserNmae(String name) {
+	public void setUserName(String name) {
 		put("user_name", name);
 	}
 
@@ -132,11 +132,11 @@ public class PreferenUtil {
 	}
 
 	/** 背景 1..6 */
-	public int getBackgroud() {
+	public int getBackground() {
 		return sp.getInt("backgroud", 1);
 	}
 
-	public void setBackgroud(int backgroud) {
-		sp.edit().putInt("backgroud", backgroud).commit();
+	public void setBackground(int background) {
+		sp.edit().putInt("backgroud", background).commit();
 	}
 }

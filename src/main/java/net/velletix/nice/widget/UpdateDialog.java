@@ -77,7 +77,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 	protected void downLoadApk(String url) {
 		// This is a process-wide flag. This class only sets it, so once a download is enqueued,
 		// later taps just show the toast.
-		if(!NiceConstants.isUpdateing){
+		if(!NiceConstants.isUpdating){
 			
 			String downLoadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 			File f = new File(downLoadDir);
@@ -113,7 +113,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 			Log.i(LOG_TAG, "fileName:" + fileName);
 			
 			manager.enqueue(down);
-			NiceConstants.isUpdateing = true;
+			NiceConstants.isUpdating = true;
 		}else{
 			Toast.makeText(mContext, "正在下载更新，请稍候...", Toast.LENGTH_SHORT).show();
 		}

@@ -98,7 +98,7 @@ public class MeAndSettingsTest extends AppTest {
 		click(settings, R.id.rl_background);
 		SelectBackgroundActivity background = follow(settings, SelectBackgroundActivity.class);
 		tapRow(background, R.id.gv_background, 2);
-		assertEquals(3, pre.getBackgroud());
+		assertEquals(3, pre.getBackground());
 
 		click(settings, R.id.rl_about);
 		WebViewActivity about = follow(settings, WebViewActivity.class);
