@@ -48,7 +48,7 @@ public class QQConnection implements PlatformActionListener {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						new SinaConnection(mActivity).pasere(content);
+						new SinaConnection(mActivity).parse(content);
 					}
 
 					@Override

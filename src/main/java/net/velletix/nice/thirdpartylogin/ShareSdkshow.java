@@ -186,11 +186,11 @@ public class ShareSdkshow {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, String arg1) {
-						Log.e("content", arg1);
+					public void onSuccess(int statusCode, String content) {
+						Log.e("content", content);
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg1);
+							jsonObject = new JSONObject(content);
 							int c = jsonObject.getInt("r_e");
 						
 						} catch (JSONException e) {
@@ -200,7 +200,7 @@ public class ShareSdkshow {
 					}
 
 					@Override
-					public void onFailure(int arg0, Throwable arg1, String arg2) {
+					public void onFailure(int statusCode, Throwable error, String content) {
 						Toast.makeText(mContext, "服务器繁忙，请稍后再试",
 								Toast.LENGTH_SHORT).show();
 					}

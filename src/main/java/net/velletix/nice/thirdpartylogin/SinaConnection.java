@@ -43,18 +43,17 @@ public class SinaConnection implements PlatformActionListener{
 		weibo.showUser(null);
 	}
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		
 		
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		// 交替处理回调，每两次回调只提交一次绑定请求
 		if(isget){
 			Log.e("content" ,platform.toString());
-			Platform sinaPlatform=platform;
 
 		
 		NiceUserInfo instance = NiceUserInfo.getInstance();
@@ -62,8 +61,8 @@ public class SinaConnection implements PlatformActionListener{
 		params.put("sign", MD5Utils.getSign());
 		params.put("uid", instance.getUId());
 		Log.e("content" ,platform.getDb().toString());
-		params.put("open_id", sinaPlatform.getDb().getUserId());
-		params.put("nickname", sinaPlatform.getDb().get("nickname"));
+		params.put("open_id", platform.getDb().getUserId());
+		params.put("nickname", platform.getDb().get("nickname"));
 		params.put("open_type", "1");
 		AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("Ningmeng/binding"), params,
 				new AsyncHttpResponseHandler(){
@@ -74,14 +73,14 @@ public class SinaConnection implements PlatformActionListener{
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						Log.e("content" ,arg1);
-						pasere(arg1);
+					public void onSuccess(int statusCode, String content) {
+						Log.e("content" ,content);
+						parse(content);
 					}
 
 					@Override
-					public void onFailure(int arg0, Throwable arg1,
-							String arg2) {
+					public void onFailure(int statusCode, Throwable error,
+							String content) {
 						Toast.makeText(mActivity, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 			
@@ -93,10 +92,10 @@ public class SinaConnection implements PlatformActionListener{
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 
 	}
-	public void pasere(String str){
+	public void parse(String str){
 		JSONObject jsonObject;
 		try {
 			jsonObject  = new JSONObject(str);

@@ -63,14 +63,13 @@ public class WeiXinConnection implements PlatformActionListener
 	
 		if(isget){
 			Log.e("content", weixinPlatform.toString());
-			Platform qZone = weixinPlatform;
 			NiceUserInfo info = NiceUserInfo.getInstance();
 			RequestParams params = new RequestParams();
 			params.put("sign", MD5Utils.getSign());
 			params.put("uid", info.getUId());
-			Log.e("content", qZone.getDb().toString());
-			params.put("open_id", qZone.getDb().getUserId());
-			params.put("nickname", qZone.getDb().get("nickname"));
+			Log.e("content", weixinPlatform.getDb().toString());
+			params.put("open_id", weixinPlatform.getDb().getUserId());
+			params.put("nickname", weixinPlatform.getDb().get("nickname"));
 			params.put("open_type", "3");
 			
 			AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("Ningmeng/binding"), params, new AsyncHttpResponseHandler(){
@@ -84,13 +83,12 @@ public class WeiXinConnection implements PlatformActionListener
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Log.e("content", content);
-					pasere(content);
+					parse(content);
 				}
 			
 				@Override
 				public void onFailure(int statusCode, Throwable error, String content) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mActivity, "服务器繁忙，请稍后再试", 0).show();
+					Toast.makeText(mActivity, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			
 			});
@@ -106,7 +104,7 @@ public class WeiXinConnection implements PlatformActionListener
 	public void onError(Platform platform, int action, Throwable t) {
 	}
 	
-	public void pasere(String str){
+	public void parse(String str){
 		try {
 			JSONObject jObject = new JSONObject(str);
 			// Any other code leaves AccoutSettingActivity.i unchanged. So does a body without r_e
