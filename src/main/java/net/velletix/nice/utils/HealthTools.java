@@ -19,11 +19,11 @@ public class HealthTools
 		String result = "";
 		if (gender.equals("男"))
 		{
-			result = new StringBuilder(String.valueOf((height - 100) * 0.9)).toString();
+			result = String.valueOf((height - 100) * 0.9);
 		}
 		else if (gender.equals("女"))
 		{
-			result = new StringBuilder(String.valueOf((height - 100) * 0.9 - 2.5)).toString();
+			result = String.valueOf((height - 100) * 0.9 - 2.5);
 		}
 		
 		return result;
@@ -40,9 +40,7 @@ public class HealthTools
 		// 69.36, shown as "53~69".
 		double left_w = 18.5 * (height / 100 * height / 100);
 		double right_w = 24.0 * (height / 100 * height / 100);
-		String left = String.valueOf(DecimalUtil.decimalZero(left_w));
-		String result = new StringBuilder(left).append("~").append(DecimalUtil.decimalZero(right_w)).toString(); 
-		return result;
+		return DecimalUtil.decimalZero(left_w) + "~" + DecimalUtil.decimalZero(right_w);
 	}
 	
 	/**
@@ -55,8 +53,7 @@ public class HealthTools
 	{
 		// 70 kg at 170 cm is 24.22, returned as "24".
 		double bmi = weight / ((height / 100) * (height / 100));
-		String result = DecimalUtil.decimalZero(bmi); 
-		return result;
+		return DecimalUtil.decimalZero(bmi);
 	}
 	
 	/**
@@ -70,9 +67,7 @@ public class HealthTools
 		double left_w = (220 - age) * 0.6;
 		double right_w = (220 - age) * 0.8;
 		
-		String left = String.valueOf(DecimalUtil.decimalZero(left_w));
-		String result = new StringBuilder(left).append("~").append(DecimalUtil.decimalZero(right_w)).toString();
-		return result;
+		return DecimalUtil.decimalZero(left_w) + "~" + DecimalUtil.decimalZero(right_w);
 	}
 	
 	/**
