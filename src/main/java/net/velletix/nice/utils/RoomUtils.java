@@ -71,8 +71,8 @@ public class RoomUtils {
         ArrayList<String> topicNames = new ArrayList<String>();
         ArrayList<EmotionBean> emotionList = new ArrayList<EmotionBean>();
     	
-    	content = getEmotionBean(content, emotionList);
-    	content = getEmotionBean2(content, emotionList);
+    	content = replaceStarredEmotions(content, emotionList);
+    	content = replaceBracketedEmotions(content, emotionList);
     	
     	posFriend = getSpecificCharPosition(content, FOR_FRIEND);
         posTopic = getSpecificCharPosition(content, FOR_TOPIC);
@@ -123,21 +123,21 @@ public class RoomUtils {
 		}
         return ss;
     }
-    private static String getEmotionBean(String oldContent,
+    private static String replaceStarredEmotions(String oldContent,
 			ArrayList<EmotionBean> list) {
     	list.clear();
     	String newContent = "";
-		String[] datasaRray = (oldContent + " ").split("\\*e");
-		if (datasaRray.length > 2 && datasaRray != null) {
-			for (int i = 0; i < datasaRray.length; i++) {
+		String[] parts = (oldContent + " ").split("\\*e");
+		if (parts.length > 2 && parts != null) {
+			for (int i = 0; i < parts.length; i++) {
 				if (i % 2 == 1) {
 					EmotionBean b = new EmotionBean();
-					b.setEmotionId(Integer.valueOf(datasaRray[i]));
+					b.setEmotionId(Integer.valueOf(parts[i]));
 					b.setEmotionPos(newContent.length());
 					list.add(b);
 					newContent += "*e";
 				} else if (i % 2 == 0) {
-					newContent += datasaRray[i];
+					newContent += parts[i];
 				}
 			}
 		} else {
@@ -147,7 +147,7 @@ public class RoomUtils {
 	}
 
     // Replaces each [eN] marker with "*e" and records the emotion id and its position
-    private static String getEmotionBean2(String oldContent, ArrayList<EmotionBean> list){
+    private static String replaceBracketedEmotions(String oldContent, ArrayList<EmotionBean> list){
     	String newContent = "";
     	for (int i = 0; i < oldContent.length(); i++) {
 			char temp = oldContent.charAt(i);
