@@ -4,5 +4,5 @@ package net.velletix.nice.interfaces;
  * Callers implement this to run code once QQ login completes.
  */
 public interface QQLoginCallback {
-	abstract void onQQLoginComplete();
+	void onQQLoginComplete();
 }

@@ -47,24 +47,24 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: ALERT" + bundle.getString(JPushInterface.EXTRA_ALERT));
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: STATUS" + bundle.getString(JPushInterface.ACTION_STATUS));
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: MESSAGE" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
-			// strid stays null if the extra is not valid JSON or has no "mood_id", and then
+			// moodId stays null if the extra is not valid JSON or has no "mood_id", and then
 			// nothing is shown.
-			String strid = null;
+			String moodId = null;
 			try {
 				JSONObject jsonObject = new JSONObject(bundle
 						.getString(JPushInterface.EXTRA_EXTRA));
-				strid = jsonObject.getString("mood_id");
+				moodId = jsonObject.getString("mood_id");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			NiceUserInfo info = NiceUserInfo.getInstance();
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: 用户ID" + info.getUId());
-			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: 传下来的ID" + strid);
+			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: 传下来的ID" + moodId);
 			// A notification is shown only when the pushed mood_id equals the current user's ID,
 			// and both must be non-null.
-			if (strid != null && info.getUId() != null) {
-				if (strid.equals(info.getUId())) {
+			if (moodId != null && info.getUId() != null) {
+				if (moodId.equals(info.getUId())) {
 					NotificationManager mNotificationManager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					int icon = R.drawable.ic_launcher;

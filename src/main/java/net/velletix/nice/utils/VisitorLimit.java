@@ -9,8 +9,8 @@ public class VisitorLimit {
 	public static boolean isVisitor(Activity context) {
 		boolean flag = false;
 		PreferenUtil pu = new PreferenUtil(context);
-		String userName = pu.getLoginState();
-		if (userName.equals("游客")) {
+		String loginState = pu.getLoginState();
+		if (loginState.equals("游客")) {
 			VisitorLimitDialog visitorLimitDialog = new VisitorLimitDialog(
 					context);
 			visitorLimitDialog.show();
