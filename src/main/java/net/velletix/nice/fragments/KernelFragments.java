@@ -88,17 +88,17 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 	public objectListInfo shoushenlist;
 	public objectListInfo suoxinglist;
 	public objectListInfo tiaolilist;
-	private List<objectInfo> listpbject;
+	private List<objectInfo> topics;
 	private int num = 0;
 	private ImageAdapter imageAdapter;
 	public GuideGallery images_ga;
 	public GuideGallery images_ga_next;
 	private boolean timermaker = false;
-	private int positon = 0;
+	private int pointPosition = 0;
 	private Timer timer;
 	private TimerTask task;
 	private int number = 4;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	private Activity activity;
 	
 	public KernelFragments(Activity activity){
@@ -114,13 +114,13 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				gallerypisition = images_ga.getSelectedItemPosition();
-				gallerypisition += 1;
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
+				galleryPosition = images_ga.getSelectedItemPosition();
+				galleryPosition += 1;
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
 				Message message = new Message();
 				message.what = 1;
-				message.setData(date);
+				message.setData(data);
 				handler.sendMessage(message);
 
 			}
@@ -150,7 +150,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			intent6.setClass(mContext, SuccesStoryActivity.class);
 			startActivity(intent6);
 			break;
-		// The section bean for each "more" link is set only when parseNtcList sees its tag. Until
+		// The section bean for each "more" link is set only when parseTopicList sees its tag. Until
 		// then the link's section stays hidden.
 		case R.id.redianmore:
 			Intent intent = new Intent();
@@ -257,16 +257,14 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 		suxingmore.setOnClickListener(this);
 		tiaolimore.setOnClickListener(this);
 		shoushenmore.setOnClickListener(this);
-		// The field numbers do not match the layout ids. onClick switches on the view id, so the
-		// id R.id.imageView1 (field imageView4) opens SignInActivity.
-		imageView1 = (ImageView) mRootView.findViewById(R.id.imageView3);
-		imageView2 = (ImageView) mRootView.findViewById(R.id.imageView4);
-		imageView3 = (ImageView) mRootView.findViewById(R.id.imageView2);
-		imageView4 = (ImageView) mRootView.findViewById(R.id.imageView1);
-		imageView1.setOnClickListener(this);
-		imageView2.setOnClickListener(this);
+		imageView3 = (ImageView) mRootView.findViewById(R.id.imageView3);
+		imageView4 = (ImageView) mRootView.findViewById(R.id.imageView4);
+		imageView2 = (ImageView) mRootView.findViewById(R.id.imageView2);
+		imageView1 = (ImageView) mRootView.findViewById(R.id.imageView1);
 		imageView3.setOnClickListener(this);
 		imageView4.setOnClickListener(this);
+		imageView2.setOnClickListener(this);
+		imageView1.setOnClickListener(this);
 		setdata();
 		return mRootView;
 	}
@@ -307,7 +305,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 		imageAdapter = new ImageAdapter(mContext, KernelFragments.this,imas);
 		images_ga.setAdapter(imageAdapter);
 		images_ga_next.setAdapter(imageAdapter);
-		pointseta();
+		drawPoints();
 		// A TimerTask can be scheduled only once, and init runs again on every parse and resume,
 		// so this flag keeps the single task from being scheduled twice. The first slide moves
 		// after 5000 ms, then every 5000 ms.
@@ -322,26 +320,26 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent about = new Intent(activity,
 						WebViewActivity.class);
-				about.putExtra("webTitle", (String) title.get(arg2%uris.size()));
-				about.putExtra("url", (String) uris.get(arg2%uris.size()));
+				about.putExtra("webTitle", title.get(position%uris.size()));
+				about.putExtra("url", uris.get(position%uris.size()));
 				activity.startActivity(about);
 			}
 		});
 
 		images_ga.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The selected index is recorded before the delayed check, which compares against
 				// it one second later.
-				num = arg2;
-				GalleryWhetherStop();
+				num = position;
+				galleryWhetherStop();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -351,7 +349,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 	 */
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	private void pointseta() {
+	private void drawPoints() {
 		// Draws one 25x15 dot per slide, with the first one lit. number is 4 until a carousel
 		// array has been parsed.
 		LinearLayout pointLinear = (LinearLayout) mRootView.findViewById(R.id.gallery_point_linear);
@@ -373,19 +371,19 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 	}
 
 	public void changePointView(int cur) {
-		// positon holds the dot lit last, so only two dots change on each call.
+		// pointPosition holds the dot lit last, so only two dots change on each call.
 		LinearLayout pointLinear = (LinearLayout) mRootView.findViewById(R.id.gallery_point_linear);
 
 		// 之前的view 设置成没有点击
-		View view = pointLinear.getChildAt(positon);
+		View view = pointLinear.getChildAt(pointPosition);
 		View curView = pointLinear.getChildAt(cur);
-		// An index with no matching dot is ignored, and positon keeps the last valid dot.
+		// An index with no matching dot is ignored, and pointPosition keeps the last valid dot.
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
 			pointView.setBackgroundResource(R.drawable.point_off);
 			curPointView.setBackgroundResource(R.drawable.point);
-			positon = cur;
+			pointPosition = cur;
 		}
 	}
 
@@ -403,7 +401,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onStart() {
 				super.onStart();
-				Toast.makeText(mContext, "正在获取数据...", 0).show();
+				Toast.makeText(mContext, "正在获取数据...", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -441,12 +439,10 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			// (r_d), so if r_d is missing, the lists still update and the JSONException below is
 			// swallowed.
 			if (rCode == 200000) {
-				if (rCode == 200000) {
-					JSONArray jArray = jsonObject.getJSONArray("r_c");
-					parseNtcList(jArray);
-				}
+				JSONArray jArray = jsonObject.getJSONArray("r_c");
+				parseTopicList(jArray);
 				JSONArray images = jsonObject.getJSONArray("r_d");
-				parseimages(images);
+				parseImages(images);
 			}
 		} catch (JSONException e) {
 		}
@@ -458,7 +454,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 	 * @param images
 	 * @throws JSONException
 	 */
-	private void parseimages(JSONArray images) throws JSONException {
+	private void parseImages(JSONArray images) throws JSONException {
 		imas = new ArrayList<String>();
 		uris = new ArrayList<String>();
 		title = new ArrayList<String>();
@@ -476,7 +472,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	public void parseNtcList(JSONArray jArray) throws JSONException {
+	public void parseTopicList(JSONArray jArray) throws JSONException {
 		for (int i = 0; i < jArray.length(); i++) {
 			objectListInfo bean = new objectListInfo();
 			JSONObject object = jArray.getJSONObject(i);
@@ -486,7 +482,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			JSONArray jAr = object.getJSONArray("taglist");
 			// A fresh list per section, so each adapter and info field holds only its own
 			// section's items.
-			listpbject = new ArrayList<objectInfo>();
+			topics = new ArrayList<objectInfo>();
 			for (int j = 0; j < jAr.length(); j++) {
 				JSONObject object2 = jAr.getJSONObject(j);
 				objectInfo info = new objectInfo();
@@ -494,46 +490,34 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 				info.setDesc(object2.getString("desc"));
 				info.setImage(object2.getString("image"));
 				info.setTag(object2.getString("tag"));
-				listpbject.add(info);
+				topics.add(info);
 			}
-			if (listpbject != null) {
-				ObjectAdapter adapter = new ObjectAdapter(listpbject);
+			if (topics != null) {
+				ObjectAdapter adapter = new ObjectAdapter(topics);
 				// Sections are matched by their exact server tag text. A tag outside these four is
 				// ignored, and its layout stays GONE as set in onCreateView.
 				if (bean.getTag().equals("热点话题")) {
 					relativeLayout1.setVisibility(View.VISIBLE);
-					redianinfo = new ArrayList<objectInfo>();
-					redianinfo = listpbject;
-					redianlist = new objectListInfo();
+					redianinfo = topics;
 					redianlist = bean;
-					redianlist.setCate_id(bean.getCate_id());
 					redian.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(redian);
 				} else if (bean.getTag().equals("瘦身精选")) {
 					relativeLayout2.setVisibility(View.VISIBLE);
-					shousheninfo = new ArrayList<objectInfo>();
-					shousheninfo = listpbject;
-					shoushenlist = new objectListInfo();
+					shousheninfo = topics;
 					shoushenlist = bean;
-					shoushenlist.setCate_id(bean.getCate_id());
 					shoushen.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(shoushen);
 				} else if (bean.getTag().equals("塑形精选")) {
 					relativeLayout3.setVisibility(View.VISIBLE);
-					suoxinginfo = new ArrayList<objectInfo>();
-					suoxinginfo = listpbject;
-					suoxinglist = new objectListInfo();
+					suoxinginfo = topics;
 					suoxinglist = bean;
-					suoxinglist.setCate_id(bean.getCate_id());
 					suxing.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(suxing);
 				} else if (bean.getTag().equals("调理养生")) {
 					relativeLayout4.setVisibility(View.VISIBLE);
-					tiaoliinfo = new ArrayList<objectInfo>();
-					tiaoliinfo = listpbject;
-					tiaolilist = new objectListInfo();
+					tiaoliinfo = topics;
 					tiaolilist = bean;
-					tiaolilist.setCate_id(bean.getCate_id());
 					tiaoli.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(tiaoli);
 				}
@@ -611,7 +595,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 			viewHolder.username.setText(list.get(position).getTag());
 			viewHolder.text.setText(list.get(position).getDesc());
 			// The position tag ties the image view to its row while the loader fills it.
-			viewHolder.imgHeadPic.setTag((Integer) position);
+			viewHolder.imgHeadPic.setTag(position);
 			ImageLoaderUtils.getInstance().displayUserHeadPic(list.get(position).getImage(),
 					viewHolder.imgHeadPic);
 
@@ -691,7 +675,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 	 * 图片轮播控件
 	 */
 	// 如果Gallery停止滚动了，那么图片显示完整
-	private void GalleryWhetherStop() {
+	private void galleryWhetherStop() {
 		// Debounce: the background thread waits one second and loads only if num still holds the
 		// same selection. The URL list is replaced on each call.
 		url = new ArrayList<String>();
@@ -773,8 +757,7 @@ public class KernelFragments extends BaseFragment implements View.OnClickListene
 				String url = params[0];
 				// Files.compare decides between the disk copy and a fresh download; a download is
 				// also saved to disk. Either way the bitmap is cached in memory under its URL.
-				boolean isExists = Files.compare(url);
-				if (isExists == false) {
+				if (!Files.compare(url)) {
 					Net net = new Net();
 					byte[] data = net.downloadResource(activity,url);
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
