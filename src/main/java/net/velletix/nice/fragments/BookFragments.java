@@ -27,7 +27,7 @@ public class BookFragments extends BaseFragment implements View.OnClickListener,
 	 */
 	private View mRootView;
 	private Context mContext;
-	private BookFragmentAdapter2 adapter2;
+	private BookFragmentAdapter2 adapter;
 	private EditText etKey;
 	private Button btSearch;
 	private ListView lvBookTypes;
@@ -53,9 +53,9 @@ public class BookFragments extends BaseFragment implements View.OnClickListener,
 	// 初始化视图
 	private void initView() {
 		// The adapter outlives a rebuilt view, so it is created once per fragment instance.
-		if(adapter2 == null) adapter2 = new BookFragmentAdapter2(mContext);
+		if(adapter == null) adapter = new BookFragmentAdapter2(mContext);
 		lvBookTypes = (ListView) mRootView.findViewById(R.id.lv_book_types);
-		lvBookTypes.setAdapter(adapter2);
+		lvBookTypes.setAdapter(adapter);
 		lvBookTypes.setOnItemClickListener(this);
 		etKey = (EditText) mRootView.findViewById(R.id.book_fragment_head_et);
 		btSearch = (Button) mRootView.findViewById(R.id.book_fragment_head_btn);
@@ -76,8 +76,7 @@ public class BookFragments extends BaseFragment implements View.OnClickListener,
 	    	    search.putExtra("keyword", content);
 	    	    mContext.startActivity(search);
 			}else{
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "关键字不能为空！", 0).show();
+				Toast.makeText(mContext, "关键字不能为空！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -89,7 +88,7 @@ public class BookFragments extends BaseFragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 获取关键字
-		String content = adapter2.getItem(position);
+		String content = adapter.getItem(position);
 		// 启动界面，传递数据
 		Intent search = new Intent(mContext, BookCollectActivity.class);
 	    // The category row's text is used as the search keyword.

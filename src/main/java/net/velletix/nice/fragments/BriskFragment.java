@@ -107,7 +107,7 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 				.getFirstVisiblePosition();
 		// A second pull-up while a page is still loading is refused with a hint.
 		if (nextPageHandler != null && !nextPageHandler.isFinished()) {
-			Toast.makeText(mContext, "正在获取,请稍候...", 0).show();
+			Toast.makeText(mContext, "正在获取,请稍候...", Toast.LENGTH_SHORT).show();
 		} else {
 			if (firstPageHandler != null && !firstPageHandler.isFinished()) {
 				firstPageHandler.cancel(true);
@@ -119,7 +119,7 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 	//获取第一页数据
 	private void getFirstDynamic(final boolean isRefresh) {
 		if (firstPageHandler != null && !firstPageHandler.isFinished()) {
-			Toast.makeText(mContext, "正在获取,请稍候...", 0).show();
+			Toast.makeText(mContext, "正在获取,请稍候...", Toast.LENGTH_SHORT).show();
 			// The running load may have been started by onResume, which leaves the pull indicator
 			// open, so a pull is closed here.
 			if (isRefresh) {
@@ -160,7 +160,7 @@ public class BriskFragment extends Fragment implements PullToRefreshBase.OnRefre
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
 				LogUtil.i(LOG_TAG, "firstPageHandler -> onFailure:" + content);
-				Toast.makeText(mContext, "网络不给力...", 0).show();
+				Toast.makeText(mContext, "网络不给力...", Toast.LENGTH_SHORT).show();
 				// A failed page is asked for again by the next pull-up.
 				if (isAppend) {
 					currentPage--;

@@ -192,7 +192,7 @@ public class MeFragments extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						setnun(content);
+						setNum(content);
 					}
 
 					@Override
@@ -207,7 +207,7 @@ public class MeFragments extends Fragment implements View.OnClickListener {
 				});
 	}
 
-	protected void setnun(String content) {
+	protected void setNum(String content) {
 		try {
 			JSONObject object = new JSONObject(content);
 			object.getInt("r_e");
