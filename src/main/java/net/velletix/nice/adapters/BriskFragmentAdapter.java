@@ -175,9 +175,9 @@ public class BriskFragmentAdapter extends BaseAdapter {
 				if (NiceUserInfo.getInstance().getUId().equals(moodMsgs.get(position).getId())) {
 					mContext.startActivity(new Intent(mContext, MyHomePageActivity.class));
 				} else {
-					Intent intent3 = new Intent(mContext, OtherHomePageActivity.class);
-					intent3.putExtra("uid", moodMsgs.get(position).getId());
-					mContext.startActivity(intent3);
+					Intent intent = new Intent(mContext, OtherHomePageActivity.class);
+					intent.putExtra("uid", moodMsgs.get(position).getId());
+					mContext.startActivity(intent);
 				}
 			}
 		});

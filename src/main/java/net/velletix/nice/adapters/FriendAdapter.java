@@ -111,9 +111,9 @@ public class FriendAdapter extends BaseAdapter {
 				if (NiceUserInfo.getInstance().getUId().equals(bean.getId())) {
 					mContext.startActivity(new Intent(mContext, MyHomePageActivity.class));
 				} else {
-					Intent intent3 = new Intent(mContext, OtherHomePageActivity.class);
-					intent3.putExtra("uid", bean.getId());
-					mContext.startActivity(intent3);
+					Intent intent = new Intent(mContext, OtherHomePageActivity.class);
+					intent.putExtra("uid", bean.getId());
+					mContext.startActivity(intent);
 				}
 			}
 		});

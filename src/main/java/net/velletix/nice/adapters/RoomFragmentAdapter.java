@@ -55,7 +55,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
    private static final String LOG_TAG = "RoomFragmentAdapter";
    private Activity mContext;
    private List<RoomBean> moodMsgs;
-   private int lable;
+   private int label;
    private View view;
    
    /**
@@ -72,10 +72,10 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
     * moodMsgs stays null until updateMoods is called. getCount tolerates that, but the append and
     * remove methods need a list to have been set first.
     */
-   public RoomFragmentAdapter(Activity context, View view, int lable) {
+   public RoomFragmentAdapter(Activity context, View view, int label) {
       this.mContext = context;
       this.view = view;
-      this.lable = lable;
+      this.label = label;
    }
    
    /**
@@ -173,7 +173,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
          holder.tvCommentNum = (TextView) convertView
                .findViewById(R.id.tv_room_fragment_adapter_comment);
 
-         holder.llReplay = (LinearLayout) convertView
+         holder.llReply = (LinearLayout) convertView
                .findViewById(R.id.ll_room_fragment_adapter_reply);
          holder.imgReply = (ImageView) convertView
                .findViewById(R.id.iv_room_fragment_adapter_reply);
@@ -201,7 +201,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
          holder.imgContent.setOnClickListener(this);
          holder.llDigg.setOnClickListener(this);
          holder.llComment.setOnClickListener(this);
-         holder.llReplay.setOnClickListener(this);
+         holder.llReply.setOnClickListener(this);
          holder.llShare.setOnClickListener(this);
          holder.llDelete.setOnClickListener(this);
 
@@ -217,7 +217,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
       holder.imgContent.setTag(position);
       holder.llDigg.setTag(position);
       holder.llComment.setTag(position);
-      holder.llReplay.setTag(position);
+      holder.llReply.setTag(position);
       holder.llShare.setTag(position);
       holder.llDelete.setTag(position);
       
@@ -242,13 +242,13 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
          // The listener is removed once the user has recommended the entry and restored for 0,
          // since the recycled row may have lost it. Other values leave the recycled row's state as
          // it was.
-         holder.llReplay.setOnClickListener(null);
+         holder.llReply.setOnClickListener(null);
          holder.tvReply.setText("已推荐");
          holder.tvReply.setTextColor(mContext.getResources().getColorStateList(
                R.color.green));
          holder.imgReply.setImageResource(R.drawable.reply_press);
       } else if (bean.getSelfTransfer() == 0){
-         holder.llReplay.setOnClickListener(this);
+         holder.llReply.setOnClickListener(this);
          holder.tvReply.setText("推荐");
          holder.tvReply.setTextColor(mContext.getResources().getColorStateList(
                R.color.icon_color));
@@ -270,11 +270,11 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
          holder.imgHeadPic.setImageResource(R.drawable.default_head_pic);
       }
 
-      // A lable of 5 shows the avatar and 6 hides it. Any other value keeps the recycled row's
+      // A label of 5 shows the avatar and 6 hides it. Any other value keeps the recycled row's
       // visibility.
-      if (lable == 5) {
+      if (label == 5) {
          holder.imgHeadPic.setVisibility(View.VISIBLE);
-      } else if (lable == 6) {
+      } else if (label == 6) {
          holder.imgHeadPic.setVisibility(View.GONE);
       }
       
@@ -320,7 +320,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
       TextView tvContent;// 内容
 
       ImageView imgDigg, imgComment, imgReply, imgShare, imgDelete;// 五个图标
-      LinearLayout llDigg, llComment, llReplay, llShare, llDelete;// 五个图标
+      LinearLayout llDigg, llComment, llReply, llShare, llDelete;// 五个图标
       TextView tvDiggNum, tvType, tvCommentNum, tvReply, tvShare,
             tvDelete;
    }
@@ -392,7 +392,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
           // Same child order as the like control: icon first, label second.
           ImageView imgReply = (ImageView) ((LinearLayout)view).getChildAt(0);
           TextView tvReply = (TextView) ((LinearLayout)view).getChildAt(1);
-          recommentFriendMood(moodId,(LinearLayout)view, imgReply, tvReply, bean);
+          recommendFriendMood(moodId,(LinearLayout)view, imgReply, tvReply, bean);
       }
          break;
 
@@ -481,7 +481,7 @@ public class RoomFragmentAdapter extends BaseAdapter implements View.OnClickList
     * @param tvReply
     * @param mood 被推荐的动态, 推荐成功后记下
     */
-   private void recommentFriendMood(String moodId,LinearLayout llParent,ImageView imgReply, TextView tvReply, final RoomBean mood) {
+   private void recommendFriendMood(String moodId,LinearLayout llParent,ImageView imgReply, TextView tvReply, final RoomBean mood) {
       RequestParams params = new RequestParams();
       params.put("uid", NiceUserInfo.getInstance().getUId());
       params.put("item_id", moodId);

@@ -171,15 +171,15 @@ public class FansFragment extends BaseFragment implements
 				ArrayList<FanBean> fanInfos = new ArrayList<FanBean>();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject obj2 = (JSONObject) jArray.get(i);
-					FanBean friendInfo = new FanBean();
+					FanBean fan = new FanBean();
 					// getString throws when a field is missing; the whole page is then dropped and
 					// a parse error is shown.
-					friendInfo.setId(obj2.getString("uid"));
-					friendInfo.setHeadPic(obj2.getString("head_pic"));
-					friendInfo.setName(obj2.getString("nickname"));
-					friendInfo.setDesc(obj2.getString("declaration"));
-					friendInfo.setRelation(obj2.getString("relation"));
-					fanInfos.add(friendInfo);
+					fan.setId(obj2.getString("uid"));
+					fan.setHeadPic(obj2.getString("head_pic"));
+					fan.setName(obj2.getString("nickname"));
+					fan.setDesc(obj2.getString("declaration"));
+					fan.setRelation(obj2.getString("relation"));
+					fanInfos.add(fan);
 				}
 				if(isAppend){
 					adapter.append(fanInfos);

@@ -80,39 +80,39 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 		if(!NiceConstants.isUpdating){
 			
 			String downLoadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-			File f = new File(downLoadDir);
+			File dir = new File(downLoadDir);
 			
-			if(f.exists() == false){
-				f.mkdirs();
+			if(!dir.exists()){
+				dir.mkdirs();
 			}
 			
 			// 删除以前下载的版本
-			String[] list = f.list();
+			String[] list = dir.list();
 			// Removes earlier downloaded copies, meaning every file in Downloads whose name
 			// contains "kk22". A folder that can't be listed has none to remove.
 			for(String s : list == null ? new String[0] : list){
 				if(s.contains("kk22")){
-					File fTemp = new File(f, s);
-					if(fTemp.isFile()){
-						fTemp.delete();
+					File file = new File(dir, s);
+					if(file.isFile()){
+						file.delete();
 					}
 				}
 				
 			}
 			
 			DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-			DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-			down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI); // 设置允许使用的网络类型，这里是移动网络和wifi都可以
-			down.setVisibleInDownloadsUi(true);
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI); // 设置允许使用的网络类型，这里是移动网络和wifi都可以
+			request.setVisibleInDownloadsUi(true);
 			
 			// The leading slash is kept. For example, ".../nice.apk" gives "/nice.apk".
 			String fileName = url.substring(url.lastIndexOf("/"));
-			down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			Log.i(LOG_TAG, "downLoadUrl:" + downLoadDir);
 			Log.i(LOG_TAG, "url:" + url);
 			Log.i(LOG_TAG, "fileName:" + fileName);
 			
-			manager.enqueue(down);
+			manager.enqueue(request);
 			NiceConstants.isUpdating = true;
 		}else{
 			Toast.makeText(mContext, "正在下载更新，请稍候...", Toast.LENGTH_SHORT).show();

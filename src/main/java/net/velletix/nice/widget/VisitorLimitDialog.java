@@ -24,7 +24,7 @@ public class VisitorLimitDialog extends AlertDialog implements android.view.View
 	private Activity context;
 	private RelativeLayout rlRegister;
 	private RelativeLayout rlLogin;
-	private RelativeLayout rlCancle;
+	private RelativeLayout rlCancel;
 	public VisitorLimitDialog(Activity context) {
 		super(context);
 		this.context = context;
@@ -43,10 +43,10 @@ public class VisitorLimitDialog extends AlertDialog implements android.view.View
 		
 		rlRegister = (RelativeLayout)findViewById(R.id.rl_visitor_limit_register);
 		rlLogin = (RelativeLayout)findViewById(R.id.rl_visitor_limit_login);
-		rlCancle = (RelativeLayout)findViewById(R.id.rl_visitor_limit_cancle);
+		rlCancel = (RelativeLayout)findViewById(R.id.rl_visitor_limit_cancle);
 		rlRegister.setOnClickListener(this);
 		rlLogin.setOnClickListener(this);
-		rlCancle.setOnClickListener(this);
+		rlCancel.setOnClickListener(this);
 	}
 	
 	@SuppressLint({ "NewApi", "InlinedApi" })
