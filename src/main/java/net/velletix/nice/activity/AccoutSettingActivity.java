@@ -59,7 +59,7 @@ public class AccoutSettingActivity extends BaseActivity {
 	 * Result code read in onResume: 1, 2, 3 and 4 each show one toast. It is then reset to 0 so
 	 * the toast appears only once.
 	 */
-	public static int i = 0;
+	public static int bindResult = 0;
     public static int set=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class AccoutSettingActivity extends BaseActivity {
 		setStatus();
 		// Cleared after creation so a code left from an earlier instance produces no toast in the
 		// first onResume.
-		i = 0;
+		bindResult = 0;
 	}
 
 	@Override
@@ -92,22 +92,22 @@ public class AccoutSettingActivity extends BaseActivity {
 			rlChangePwd.setVisibility(View.VISIBLE);
 			rlCreateAccount.setVisibility(View.GONE);
 		}
-		if (i == 1) {
+		if (bindResult == 1) {
 			Toast.makeText(AccoutSettingActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 			setStatus();
-			i = 0;
-		} else if(i==3){
+			bindResult = 0;
+		} else if(bindResult==3){
 			Toast.makeText(AccoutSettingActivity.this, "第三方账号已绑定", Toast.LENGTH_SHORT).show();
 			setStatus();
-			i = 0;
-		}else if(i==2){
+			bindResult = 0;
+		}else if(bindResult==2){
 			Toast.makeText(AccoutSettingActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 			setStatus();
-			i = 0;
-		}else if(i==4){
+			bindResult = 0;
+		}else if(bindResult==4){
 			Toast.makeText(AccoutSettingActivity.this, "参数有误", Toast.LENGTH_SHORT).show();
 			setStatus();
-			i = 0;
+			bindResult = 0;
 		}
 	}
 
@@ -222,12 +222,12 @@ public class AccoutSettingActivity extends BaseActivity {
 		}
 	}
 
-	private void changeBind(final String str) {
+	private void changeBind(final String type) {
 		showProgress();
 		RequestParams params = new RequestParams();
 		String uId = NiceUserInfo.getInstance().getUId();
 		params.put("uid", uId);
-		params.put("open_type", str);
+		params.put("open_type", type);
 		AsyncHttpRequestUtil.get(UrlHelper.getAbsoluteUrl("ningmeng/removebinding"), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -239,7 +239,7 @@ public class AccoutSettingActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 				hideProgress();
 				Log.e("content", content);
-				parsete(content, str);
+				parseUnbind(content, type);
 			}
 
 			@Override
@@ -253,7 +253,7 @@ public class AccoutSettingActivity extends BaseActivity {
 	 * On code 200000, only the flag and label matching the requested type switch back to unbound.
 	 * An unknown type only shows the toast.
 	 */
-	private void parsete(String content, String type) {
+	private void parseUnbind(String content, String type) {
 		try {
 			JSONObject jsonObject = new JSONObject(content);
 			if (jsonObject.getInt("r_e") == 200000) {

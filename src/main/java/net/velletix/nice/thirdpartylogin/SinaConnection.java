@@ -100,13 +100,13 @@ public class SinaConnection implements PlatformActionListener{
 		try {
 			jsonObject  = new JSONObject(str);
 			if(jsonObject.getInt("r_e")==200000){
-				AccoutSettingActivity.i=1;
+				AccoutSettingActivity.bindResult=1;
 			}else if(jsonObject.getInt("r_e")==300000){
-				AccoutSettingActivity.i=3;
+				AccoutSettingActivity.bindResult=3;
 			}else if(jsonObject.getInt("r_e")==400000){
-				AccoutSettingActivity.i=2;
+				AccoutSettingActivity.bindResult=2;
 			}else if(jsonObject.getInt("r_e")==500000){
-				AccoutSettingActivity.i=4;
+				AccoutSettingActivity.bindResult=4;
 			}
 			
 		} catch (JSONException e) {

@@ -107,16 +107,16 @@ public class WeiXinConnection implements PlatformActionListener
 	public void parse(String str){
 		try {
 			JSONObject jObject = new JSONObject(str);
-			// Any other code leaves AccoutSettingActivity.i unchanged. So does a body without r_e
+			// Any other code leaves AccoutSettingActivity.bindResult unchanged. So does a body without r_e
 			// or one that is not JSON, since getInt then throws JSONException.
 			if(jObject.getInt("r_e") == 200000){
-				AccoutSettingActivity.i = 1;
+				AccoutSettingActivity.bindResult = 1;
 			}else if(jObject.getInt("r_e") == 300000){
-				AccoutSettingActivity.i = 3;
+				AccoutSettingActivity.bindResult = 3;
 			}else if(jObject.getInt("r_e") == 400000){
-				AccoutSettingActivity.i = 2;
+				AccoutSettingActivity.bindResult = 2;
 			}else if(jObject.getInt("r_e") == 500000){
-				AccoutSettingActivity.i = 4;
+				AccoutSettingActivity.bindResult = 4;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
