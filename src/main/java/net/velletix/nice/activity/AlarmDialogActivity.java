@@ -22,9 +22,9 @@ import net.velletix.nice.service.AlarmKlaxonService;
 public class AlarmDialogActivity extends Activity {
 
 	private MediaPlayer mediaPlayer;
-	private TextView alarmtitle;
-	private TextView alarmtdate;
-    private String str="   ";
+	private TextView alarmTitle;
+	private TextView alarmDate;
+    private String tip="   ";
     private int id;
     private String title="   ";
 	@Override
@@ -39,7 +39,7 @@ public class AlarmDialogActivity extends Activity {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		// MONTH is zero-based, hence +1. Fields are not padded, so 08:05 shows as "8:5".
-		alarmtdate.setText(c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1)+"-"+c.get(Calendar.DAY_OF_MONTH)+" "+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE));
+		alarmDate.setText(c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1)+"-"+c.get(Calendar.DAY_OF_MONTH)+" "+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE));
 		playAlarm();
 		show();
 		alarm();
@@ -51,21 +51,21 @@ public class AlarmDialogActivity extends Activity {
 	private void init() {
 		if(id==1){
 			title="营养早餐开启您健康快乐每一天。";
-			str="亲，该吃早餐了";
+			tip="亲，该吃早餐了";
 		}else if(id==2){
 			title="午餐是一日中最主要的一餐，一定要吃饱哦，但不要暴饮暴食。";
-			str="亲，该吃午餐了";
+			tip="亲，该吃午餐了";
 		}else if(id==3){
 			title="晚餐比较接近睡眠时间，不宜吃得太饱，尤其不可吃消夜。";
-			str="亲，该吃晚餐了";
+			tip="亲，该吃晚餐了";
 		}else if(id==4){
 			title="减肥宝帮助你忍住馋嘴，告诉你减肥小窍门。";
-			str="亲，加餐时间";
+			tip="亲，加餐时间";
 		}else if(id==5){
 			title="生命在于运动，用运动来改变自己。";
-			str="生命在于运动！";
+			tip="生命在于运动！";
 		}else if(id>5&&id<=11){
-			str="多喝水有益健康！";
+			tip="多喝水有益健康！";
 			if(id==6){
 				title="清晨喝一杯水可以唤醒肠道，助你排毒哦。";
 			}else if(id==7){
@@ -80,11 +80,11 @@ public class AlarmDialogActivity extends Activity {
 				title="睡前一小时来一杯水，让咱们睡觉时不缺水，提高睡眠质量。";
 			}
 		}
-		alarmtitle.setText(str);
+		alarmTitle.setText(tip);
 	}
 	private void initViews() {
-		alarmtitle = (TextView) findViewById(R.id.alarmtitle);
-		alarmtdate = (TextView) findViewById(R.id.alarmtdate);
+		alarmTitle = (TextView) findViewById(R.id.alarmtitle);
+		alarmDate = (TextView) findViewById(R.id.alarmtdate);
 	}
 	public void doClick(View view) {
 		switch (view.getId()) {
@@ -120,7 +120,7 @@ public class AlarmDialogActivity extends Activity {
 		super.onDestroy();
 	}
 	private void alarm(){
-		Long firstime = System.currentTimeMillis();
+		long firstTime = System.currentTimeMillis();
 		Intent intent=new Intent(this,AlarmKlaxonService.class);
 	    intent.putExtra("id", id);
 	    // FLAG_UPDATE_CURRENT puts this reminder's id into a snooze alarm that is still scheduled.
@@ -128,10 +128,10 @@ public class AlarmDialogActivity extends Activity {
 	      AlarmManager alarmManager=(AlarmManager)getSystemService(ALARM_SERVICE);
 	      alarmManager.cancel(pendingIntent);
 	                      //闹钟提醒
-	      alarmManager.set(AlarmManager.RTC_WAKEUP,firstime+1000*60*5,pendingIntent);
+	      alarmManager.set(AlarmManager.RTC_WAKEUP,firstTime+1000*60*5,pendingIntent);
 	      // This call uses the same PendingIntent, so it replaces the set() above. The first alarm
 	      // fires at 300000 + 10000 = 310000 ms (5 min 10 s) and then repeats every 20000 ms.
-	      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,firstime+1000*60*5+1000*10,1000*20, pendingIntent);
+	      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,firstTime+1000*60*5+1000*10,1000*20, pendingIntent);
 	}
 	/**
 	 * If loading or preparing the sound fails, the error is only printed and the dialog still
@@ -157,8 +157,7 @@ public class AlarmDialogActivity extends Activity {
 		}
 	}
 	private void show() {
-		String ns = NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = title;
 		long when = System.currentTimeMillis();
