@@ -33,7 +33,7 @@ public class FriendFanListActivity extends BaseActivity {
 	private int currentTab = -1;
 	private static final int FRIENDS_PAGE = 0;
 	private static final int FANS_PAGE = 1;
-	private String lable = "";
+	private String label = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class FriendFanListActivity extends BaseActivity {
 		setContentView(R.layout.friends_fans_list_layout);
 		// The "lable" extra is required. With no extras this throws. Any value other than the two
 		// checked below leaves no tab selected.
-		lable = getIntent().getExtras().getString("lable");
+		label = getIntent().getExtras().getString("lable");
 		initView();
 	}
 	
@@ -56,9 +56,9 @@ public class FriendFanListActivity extends BaseActivity {
 		rbFansTag = (RadioButton)findViewById(R.id.rb_fans);
 		tvFriendTag = (TextView)findViewById(R.id.tv_friends_tag);
 		tvFansTag = (TextView)findViewById(R.id.tv_fans_tag);
-		if (lable.equals("好友")) {
+		if (label.equals("好友")) {
 			changeToFriends();
-		} else if(lable.equals("粉丝")){
+		} else if(label.equals("粉丝")){
 			changeToFans();
 		}
 	}

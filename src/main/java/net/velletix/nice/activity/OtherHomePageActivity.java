@@ -270,11 +270,11 @@ public class OtherHomePageActivity extends BaseActivity implements
 	/**
 	 * 加关注或取消关注
 	 */
-	private void addDelAttention(String is) {
+	private void addDelAttention(String type) {
 		RequestParams params = new RequestParams();
 		params.put("uid", NiceUserInfo.getInstance().getUId());
 		params.put("item_id", centerId);
-		params.put("type", is);
+		params.put("type", type);
 		String url = UrlHelper.getAbsoluteUrl("ningmeng/addDelfriend");
 		Log.i(LOG_TAG, "params:" + params);
 		Log.i(LOG_TAG, "url:" + url);
@@ -338,7 +338,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 			}
 			// The page number is raised before the request, so with page 1 loaded this asks for
 			// page 2. A failed page lowers it again.
-			nextPageHandler = getHomeAgeList(++currentPage, true, true);
+			nextPageHandler = getHomePageList(++currentPage, true, true);
 		}
 	}
 
@@ -353,7 +353,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 				nextPageHandler.cancel(true);
 			}
 			currentPage = 1;
-			firstPageHandler = getHomeAgeList(1, isRefresh, false);
+			firstPageHandler = getHomePageList(1, isRefresh, false);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 	 * isRefresh ends the pull indicator when the request finishes. isAppend chooses append over
 	 * replace for the parsed items.
 	 */
-	private RequestHandle getHomeAgeList(int pageNum, final boolean isRefresh,
+	private RequestHandle getHomePageList(int pageNum, final boolean isRefresh,
 			final boolean isAppend) {
 		RequestParams params = new RequestParams();
 		params.put("uid", NiceUserInfo.getInstance().getUId());
@@ -386,7 +386,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 						// The header info stays hidden until the first reply arrives.
 						rlHeadInfo.setVisibility(View.VISIBLE);
 						LogUtil.i(LOG_TAG, "firstPageHandler -> onSuccess:" + content);
-						parseHomeAgeListResponseJson(content, isAppend);
+						parseHomePageListResponseJson(content, isAppend);
 					}
 
 					@Override
@@ -412,7 +412,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 	/**
 	 * 解析json
 	 */
-	private void parseHomeAgeListResponseJson(String jsonStr,boolean isAppend) {
+	private void parseHomePageListResponseJson(String jsonStr,boolean isAppend) {
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			int r_e = object.getInt("r_e");
@@ -431,18 +431,18 @@ public class OtherHomePageActivity extends BaseActivity implements
 				builder.create().show();
 			} else if (r_e == 200000) {
 				JSONObject obj = object.getJSONObject("r_c");
-				String string = obj.getString("head_pic"); // 头像
+				String headPic = obj.getString("head_pic"); // 头像
 				String username = obj.getString("username");// 名字
 				String descr = obj.getString("desc"); // 个人描述
 				String moodCount = obj.getString("mood_count");// 动态数量
 				String diggNum = obj.getString("digg_num");// 赞
-				int fensiCount = obj.getInt("friend_count");
+				int friendCount = obj.getInt("friend_count");
 				int followCount = obj.getInt("follow_count");
 				int is_follow = obj.getInt("is_follow");
 				
 				// The header is refreshed from every page, including appended ones.
-				setDateView(string, username, descr, moodCount, diggNum,
-						fensiCount, followCount,is_follow);
+				setDataView(headPic, username, descr, moodCount, diggNum,
+						friendCount, followCount,is_follow);
 
 				JSONArray js = obj.getJSONArray("dynamic");
 
@@ -456,7 +456,7 @@ public class OtherHomePageActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			LogUtil.i(LOG_TAG,
-					"parseHomeAgeListResponseJson->JSONException:" + e.getMessage());
+					"parseHomePageListResponseJson->JSONException:" + e.getMessage());
 		}
 	}
 
@@ -464,15 +464,15 @@ public class OtherHomePageActivity extends BaseActivity implements
 	 * 把内容显示到界面
 	 */
 	@SuppressLint("NewApi")
-	private void setDateView(String string, String username, String descr,
-			String moodCount, String diggNum, int fensiCount, int followCount,int is_follow) {
-		headUrl = string;
-		ImageLoaderUtils.getInstance().displayImage(string, headImg);
+	private void setDataView(String headPic, String username, String descr,
+			String moodCount, String diggNum, int friendCount, int followCount,int is_follow) {
+		headUrl = headPic;
+		ImageLoaderUtils.getInstance().displayImage(headPic, headImg);
 		userName.setText(username);
 		userDeclaration.setText(descr);
 		userMoodNum.setText(moodCount);
 		userDiggNum.setText(diggNum);
-		userFriendNum.setText(""+fensiCount);
+		userFriendNum.setText(""+friendCount);
 		userFansNum.setText(""+followCount);
 		// is_follow 1 means following. Any other value shows the add-follow state.
 		if(is_follow == 1){
