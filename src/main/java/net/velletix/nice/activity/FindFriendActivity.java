@@ -50,12 +50,12 @@ public class FindFriendActivity extends BaseActivity implements
 
 	private String LOG_TAG = "FindFriendActivity";
 	// 搜索框
-	private EditText book_fragment_head_et;
+	private EditText etKey;
 	// 搜索btn
-	private Button book_fragment_head_btn;
+	private Button btSearch;
 	// 是否点击搜索事件的表示符
 	private boolean flag = false;
-	private RelativeLayout find;;
+	private RelativeLayout find;
 	
 	
 	
@@ -85,9 +85,9 @@ public class FindFriendActivity extends BaseActivity implements
 	private void initViewPage() {
 		find = (RelativeLayout) findViewById(R.id.find);
 		listView = (ListView) findViewById(R.id.listview);
-		book_fragment_head_et = (EditText) findViewById(R.id.book_fragment_head_et);
-		book_fragment_head_btn = (Button) findViewById(R.id.book_fragment_head_btn);
-		book_fragment_head_btn.setOnClickListener(this);
+		etKey = (EditText) findViewById(R.id.book_fragment_head_et);
+		btSearch = (Button) findViewById(R.id.book_fragment_head_btn);
+		btSearch.setOnClickListener(this);
 		
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		mViewPageAdapter = new NiceViewPageAdapter(this);
@@ -174,9 +174,9 @@ public class FindFriendActivity extends BaseActivity implements
 			break;
 		case R.id.book_fragment_head_btn://查询
 			if (flag == false) {
-				if (!(book_fragment_head_et.getText().toString().equals(""))) {
-					getDynamic(book_fragment_head_et.getText().toString().trim());//查询网络请求
-					book_fragment_head_btn.setText("取消");
+				if (!(etKey.getText().toString().equals(""))) {
+					getDynamic(etKey.getText().toString().trim());//查询网络请求
+					btSearch.setText("取消");
 					find.setVisibility(View.INVISIBLE);
 					listView.setVisibility(View.VISIBLE);
 					flag = true;
@@ -185,8 +185,8 @@ public class FindFriendActivity extends BaseActivity implements
 				}
 			} else {
 				list = new ArrayList<FriendInfo>();
-				book_fragment_head_et.setText("");
-				book_fragment_head_btn.setText("搜索");
+				etKey.setText("");
+				btSearch.setText("搜索");
 				find.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.INVISIBLE);
 
