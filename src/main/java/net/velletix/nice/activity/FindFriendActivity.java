@@ -173,7 +173,7 @@ public class FindFriendActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.book_fragment_head_btn://查询
-			if (flag == false) {
+			if (!flag) {
 				if (!(etKey.getText().toString().equals(""))) {
 					getDynamic(etKey.getText().toString().trim());//查询网络请求
 					btSearch.setText("取消");

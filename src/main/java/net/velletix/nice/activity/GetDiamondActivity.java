@@ -108,15 +108,15 @@ public class GetDiamondActivity extends Activity {
 					String uid = list.get(position).getUser_id();
 
 					if (NiceUserInfo.getInstance().getUId().equals(uid)) {
-						Intent intent2 = new Intent(GetDiamondActivity.this, MyHomePageActivity.class);
-						startActivity(intent2);
+						Intent intent = new Intent(GetDiamondActivity.this, MyHomePageActivity.class);
+						startActivity(intent);
 
 					} else {
-						Intent intent2 = new Intent(GetDiamondActivity.this, OtherHomePageActivity.class);
+						Intent intent = new Intent(GetDiamondActivity.this, OtherHomePageActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", uid);
-						intent2.putExtras(bundle);
-						startActivity(intent2);
+						intent.putExtras(bundle);
+						startActivity(intent);
 					}
 				}
 			});

@@ -173,7 +173,7 @@ public class SystemSettingActivity extends BaseActivity implements
                         SelectBackgroundActivity.class));
                 break;
             case R.id.rl_reply: // 分享
-                if (VisitorLimit.isVisitor(this) == false) {
+                if (!VisitorLimit.isVisitor(this)) {
                     ShareSdkshow ss = new ShareSdkshow(
                             SystemSettingActivity.this);
                     ss.showShare();

@@ -304,7 +304,7 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 
 	public void goforcontent(RoomBean roombean) {
 		// Visitors are not taken to the post.
-		if (VisitorLimit.isVisitor(TalkToMeActivity.this) == false) {
+		if (!VisitorLimit.isVisitor(TalkToMeActivity.this)) {
 			Intent intent = new Intent(TalkToMeActivity.this, RoomCommentActivity.class);
 			intent.putExtra("PARTNERS_DYNAMIC_FLAG", roombean);
 			startActivity(intent);

@@ -133,14 +133,14 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 						// The current user's own id opens their own page. Any other id is passed
 						// on under the "uid" extra.
 						if(NiceUserInfo.getInstance().getUId().equals(uid)){
-							Intent intent2 = new Intent(TalkWithActivity.this,MyHomePageActivity.class);
-							startActivity(intent2);
+							Intent intent = new Intent(TalkWithActivity.this,MyHomePageActivity.class);
+							startActivity(intent);
 						}else{
-							Intent intent2 = new Intent(TalkWithActivity.this,OtherHomePageActivity.class);
+							Intent intent = new Intent(TalkWithActivity.this,OtherHomePageActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("uid", uid);
-							intent2.putExtras(bundle);
-							startActivity(intent2);
+							intent.putExtras(bundle);
+							startActivity(intent);
 						}
 				}
 			});

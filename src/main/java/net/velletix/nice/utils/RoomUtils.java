@@ -83,7 +83,7 @@ public class RoomUtils {
     	for (int i = 0; i < emotionList.size(); i++) {
     		int temp = emotionList.get(i).getEmotionId();
 			int pos = emotionList.get(i).getEmotionPos();
-			Drawable drawable = context.getResources().getDrawable(NiceConstants.emotions[temp].intValue());
+			Drawable drawable = context.getResources().getDrawable(NiceConstants.emotions[temp]);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			ss.setSpan(new ImageSpan(drawable,ImageSpan.ALIGN_BASELINE), pos, pos+2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
