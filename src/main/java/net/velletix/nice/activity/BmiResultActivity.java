@@ -19,9 +19,9 @@ public class BmiResultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bmi_result_layout);
 		BodyBean bean = (BodyBean) this.getIntent().getExtras().get("body_bean");
-		((TextView) findViewById(R.id.tv_bmi_result)).setText(HealthTools.CountBMI(bean.getHeight(), bean.getWeight()));
-		((TextView) findViewById(R.id.tv_bodyshape_result)).setText(HealthTools.CountBodyShape(bean.getHeight(), bean.getWeight()));
-		((TextView) findViewById(R.id.tv_health_weight_result)).setText(HealthTools.CountHealthWeight(bean.getHeight()));
+		((TextView) findViewById(R.id.tv_bmi_result)).setText(HealthTools.countBMI(bean.getHeight(), bean.getWeight()));
+		((TextView) findViewById(R.id.tv_bodyshape_result)).setText(HealthTools.countBodyShape(bean.getHeight(), bean.getWeight()));
+		((TextView) findViewById(R.id.tv_health_weight_result)).setText(HealthTools.countHealthWeight(bean.getHeight()));
 	}
 
 	public void doClick(View v) {

@@ -19,7 +19,7 @@ public class BurnWeightResultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.burn_weight_result_layout);
 		BodyBean bean = (BodyBean) this.getIntent().getExtras().get("body_bean");
-		((TextView) findViewById(R.id.tv_burn_weight_result)).setText(HealthTools.CountBurnWeight(bean.getAge()));
+		((TextView) findViewById(R.id.tv_burn_weight_result)).setText(HealthTools.countBurnWeight(bean.getAge()));
 	}
 
 	public void doClick(View v) {

@@ -38,12 +38,12 @@ public class KnowYouselfResultActivity extends BaseActivity {
 	}
 
 	private void countData() {
-		tvBodyShape.setText(HealthTools.CountBodyShape(height, weight));
-		tvBmiResult.setText(HealthTools.CountBMI(height, weight));
-		tvHealthWeight.setText(HealthTools.CountHealthWeight(height));
-		tvStandartWeight.setText(HealthTools.CountStandardWeight(gender, height));
-		tvMetabolism.setText(HealthTools.CountMetabolism(gender, age, height, weight));
-		tvBurnWeight.setText(HealthTools.CountBurnWeight(age));
+		tvBodyShape.setText(HealthTools.countBodyShape(height, weight));
+		tvBmiResult.setText(HealthTools.countBMI(height, weight));
+		tvHealthWeight.setText(HealthTools.countHealthWeight(height));
+		tvStandartWeight.setText(HealthTools.countStandardWeight(gender, height));
+		tvMetabolism.setText(HealthTools.countMetabolism(gender, age, height, weight));
+		tvBurnWeight.setText(HealthTools.countBurnWeight(age));
 	}
 
 	public void doClick(View v) {

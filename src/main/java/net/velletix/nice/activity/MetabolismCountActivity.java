@@ -50,7 +50,7 @@ public class MetabolismCountActivity extends Activity {
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		((TextView) findViewById(R.id.tv_metabolism_result)).setText(HealthTools.CountMetabolism(
+		((TextView) findViewById(R.id.tv_metabolism_result)).setText(HealthTools.countMetabolism(
 				rbMale.isChecked() ? "男" : "女", Integer.parseInt(age), Double.parseDouble(height),
 				Double.parseDouble(weight)));
 	}

@@ -24,7 +24,7 @@ public class StandartWeightResultActivity extends Activity {
 		height = bean.getHeight();
 		
 		tvStandartWeight = (TextView) findViewById(R.id.tv_standart_weight_result);
-		tvStandartWeight.setText(HealthTools.CountStandardWeight(gender, height));
+		tvStandartWeight.setText(HealthTools.countStandardWeight(gender, height));
 	}
 
 	public void doClick(View v){

@@ -129,7 +129,7 @@ public class WriteMoodActivity extends BaseActivity {
 			moodLimitSet();
 			break;
 		case R.id.rl_mood_takepic:
-			ResetIconBackgroundToDefault();
+			resetIconBackgroundToDefault();
 			ivTakePic.setBackgroundResource(R.drawable.iv_mood_takepic_press);
 			try {
 				// 设定相机拍照
@@ -150,7 +150,7 @@ public class WriteMoodActivity extends BaseActivity {
 			break;
 			
 		case R.id.rl_mood_pic:
-			ResetIconBackgroundToDefault();
+			resetIconBackgroundToDefault();
 			ivPic.setBackgroundResource(R.drawable.iv_mood_pic_press);
 			// 选择图片
 			Intent intent = new Intent(Intent.ACTION_PICK);
@@ -160,21 +160,21 @@ public class WriteMoodActivity extends BaseActivity {
 			startActivityForResult(intent, CHOOSE_PICTURE);
 			break;
 		case R.id.rl_mood_emotion:
-			ResetIconBackgroundToDefault();
+			resetIconBackgroundToDefault();
 			ivEmotion.setBackgroundResource(R.drawable.iv_mood_emotion_press);
 			Intent intent2 = new Intent(this, EmotionListActivity.class);
 			startActivityForResult(intent2,CHOOSE_EMOTION);
 			break;
 			
 		case R.id.rl_mood_remindfriend:
-			ResetIconBackgroundToDefault();
+			resetIconBackgroundToDefault();
 			ivRemindFriend.setBackgroundResource(R.drawable.iv_mood_remindfriend_press);
 			Intent remindIntent = new Intent(this,FriendListActivity.class);
 			startActivityForResult(remindIntent,CHOOSE_FRIEND);
 			break;
 			
 		case R.id.rl_mood_topic:
-			ResetIconBackgroundToDefault();
+			resetIconBackgroundToDefault();
 			ivTopic.setBackgroundResource(R.drawable.iv_mood_topic_press);
 			Intent topicIntent = new Intent(this,TopicListActivity.class);
 			startActivityForResult(topicIntent,CHOOSE_TOPICS);
@@ -308,7 +308,7 @@ public class WriteMoodActivity extends BaseActivity {
     				//清除一些内存消耗占用大的数据
     				clearCache();
     				// The mood list is told to reload before this screen closes.
-    				SendBroadCastToMoodList("refresh_data");
+    				sendBroadCastToMoodList("refresh_data");
     				WriteMoodActivity.this.finish();
     			}
 
@@ -469,7 +469,7 @@ public class WriteMoodActivity extends BaseActivity {
 	/**
 	 * Clear every icon first so only the tapped one shows as pressed.
 	 */
-	private void ResetIconBackgroundToDefault(){
+	private void resetIconBackgroundToDefault(){
 		ivTakePic.setBackgroundResource(R.drawable.iv_mood_takepic);
 		ivPic.setBackgroundResource(R.drawable.iv_mood_pic);
 		ivEmotion.setBackgroundResource(R.drawable.iv_mood_emotion);
@@ -477,7 +477,7 @@ public class WriteMoodActivity extends BaseActivity {
 		ivTopic.setBackgroundResource(R.drawable.iv_mood_topic);
 	}
 	
-	private void SendBroadCastToMoodList(String action){
+	private void sendBroadCastToMoodList(String action){
 		Intent intent = new Intent();
 		intent.setAction(action);
 		context.sendBroadcast(intent);

@@ -12,7 +12,7 @@ public class HealthTools
 	 * @param height 身高	
 	 * @return
 	 */
-	public static String CountStandardWeight(String gender, double height)
+	public static String countStandardWeight(String gender, double height)
 	{
 		// Height is in cm. 170 gives "63.0" for "男" and "60.5" for "女". Any other gender returns
 		// "", and the value is not rounded.
@@ -34,7 +34,7 @@ public class HealthTools
 	 * @param height  身高
 	 * @return
 	 */
-	public static String CountHealthWeight(double height)
+	public static String countHealthWeight(double height)
 	{
 		// The range is BMI 18.5 to 24 times height in metres squared. 170 cm gives 53.465 and
 		// 69.36, shown as "53~69".
@@ -49,7 +49,7 @@ public class HealthTools
 	 * @param  weight 体重
 	 * @return
 	 */
-	public static String CountBMI(double height, double weight)
+	public static String countBMI(double height, double weight)
 	{
 		// 70 kg at 170 cm is 24.22, returned as "24".
 		double bmi = weight / ((height / 100) * (height / 100));
@@ -61,7 +61,7 @@ public class HealthTools
 	 * @param age 年龄
 	 * @return
 	 */
-	public static String CountBurnWeight(int age)
+	public static String countBurnWeight(int age)
 	{
 		// For age 30: 190 × 0.6 = 114 and 190 × 0.8 = 152, giving "114~152".
 		double left_w = (220 - age) * 0.6;
@@ -78,7 +78,7 @@ public class HealthTools
 	 * @param weight
 	 * @return
 	 */
-	public static String CountMetabolism(String gender, int age, double height, double weight)
+	public static String countMetabolism(String gender, int age, double height, double weight)
 	{
 		// Male, 30 years, 170 cm, 70 kg: 66 + 959 + 850 − 204 = 1671, shown as "1671.0". An
 		// unmatched gender leaves 0, which formats as ".0".
@@ -101,7 +101,7 @@ public class HealthTools
 	 * @param weight
 	 * @return
 	 */
-	public static String CountBodyShape(double height, double weight)
+	public static String countBodyShape(double height, double weight)
 	{
 		double left_w = 18.5 * (height / 100 * height / 100);
 		double right_w = 24.0 * (height / 100 * height / 100);
