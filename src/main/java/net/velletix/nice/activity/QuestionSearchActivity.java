@@ -72,9 +72,9 @@ public class QuestionSearchActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.rl_post_question:
-			Intent postQuestionItent = new Intent(context,
+			Intent postQuestionIntent = new Intent(context,
 					QuestionPoseActivity.class);
-			startActivity(postQuestionItent);
+			startActivity(postQuestionIntent);
 			break;
 		case R.id.btn_search_question:
 			// This is the only check on the keyword, and only exactly empty text is blocked.

@@ -98,7 +98,7 @@ public class RecomActivity extends Activity implements View.OnClickListener,
 			// Later checks overwrite earlier ones, so if several toggles were on, jianfei would
 			// win, then jianshen, and so on up the list. onCheckedChanged normally leaves at most
 			// one toggle on.
-			String str = new String();
+			String str = "";
 			if (lamacheck.isChecked())
 				str = "全职妈妈";
 			if (bangongcheck.isChecked())

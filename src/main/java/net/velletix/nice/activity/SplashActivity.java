@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 	public static final int CHK_LOGIN = 0x03;
 	
 	private Context context  =this;
-	private RelativeLayout rlBackgroud;
+	private RelativeLayout rlBackground;
 	private boolean loginSuccess = false;
 	
 	@Override
@@ -39,10 +39,10 @@ public class SplashActivity extends BaseActivity {
 		AppActivateTool.doStartActivate(this);
 		setContentView(R.layout.splash_view);
 
-		rlBackgroud = (RelativeLayout) findViewById(R.id.container);
-		rlBackgroud.setBackgroundDrawable(ImageTools.readDrawable(this,
+		rlBackground = (RelativeLayout) findViewById(R.id.container);
+		rlBackground.setBackgroundDrawable(ImageTools.readDrawable(this,
 				R.drawable.first_activity));
-		startAnimation(rlBackgroud);
+		startAnimation(rlBackground);
 		
 	}
 
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 		v.startAnimation(anim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// 登陆状态
 				PreferenUtil pre = new PreferenUtil(SplashActivity.this);
 				String name = pre.getUserName();
@@ -65,10 +65,10 @@ public class SplashActivity extends BaseActivity {
 					loginSuccess = true;
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				PreferenUtil pre = new PreferenUtil(SplashActivity.this);
 				if (pre.getIsLoginFirst()) {
 					pre.setIsLoginFirst(false);

@@ -241,7 +241,7 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 				// The progress shown in onStart is hidden here on the success path.
 				hideProgress();
 
-				RoomBean roombean = parseLoginResponseJson(responseBody, moodId);
+				RoomBean roombean = parseMoodResponseJson(responseBody, moodId);
 				if (roombean != null) {
 					goforcontent(roombean);
 				}
@@ -261,11 +261,10 @@ public class TalkToMeActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	private RoomBean parseLoginResponseJson(String responseBody, String moodId) {
+	private RoomBean parseMoodResponseJson(String responseBody, String moodId) {
 		RoomBean roombean = new RoomBean();
 		try {
-			String jsonStr = responseBody;
-			JSONObject jsonObject = new JSONObject(jsonStr);
+			JSONObject jsonObject = new JSONObject(responseBody);
 			int rCode = jsonObject.getInt("r_e");
 			JSONObject rcObj = null;
 			// Fields are copied only for r_e 200000. Any missing field throws and the method

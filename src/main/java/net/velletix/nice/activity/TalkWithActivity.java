@@ -213,7 +213,7 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						hideProgress();
-						RoomBean bean = parseLoginResponseJson(content,
+						RoomBean bean = parseMoodResponseJson(content,
 								moodId);
 						if (bean != null) {
 							goforcontent(bean);
@@ -237,7 +237,7 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 	 * other positive code, and null on malformed JSON. For r_e of zero or below, the new bean
 	 * comes back with no fields set.
 	 */
-	private RoomBean parseLoginResponseJson(String jsonStr, String moodId) {
+	private RoomBean parseMoodResponseJson(String jsonStr, String moodId) {
 		RoomBean bean = new RoomBean();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
