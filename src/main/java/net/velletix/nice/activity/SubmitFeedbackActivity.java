@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SubmitFeedbackActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	public static boolean isForeground1 = true;
+	public static boolean isForeground = true;
 
 	public static boolean flash = false;
 	
@@ -59,7 +59,7 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 		setContentView(R.layout.submit_feedback_activity);
 
 		etContact = (EditText) findViewById(R.id.et_contact);
-		isForeground1 = false;
+		isForeground = false;
 		chat_bottom_sendbutton = (Button) findViewById(R.id.chat_bottom_sendbutton);
 		chat_bottom_sendbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -69,9 +69,6 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 			}
 		});
 
-		if (adapter == null) {
-			adapter = new SubmitFeedAdapter(this);
-		}
 		adapter = new SubmitFeedAdapter(this);
 		chat_list = (PullToRefreshListView) findViewById(R.id.chat_list);
 		chat_list.getRefreshableView().setAdapter(adapter);
@@ -99,17 +96,17 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 
 	protected void onRestart() {
 		super.onRestart();
-		isForeground1 = false;
+		isForeground = false;
 	}
 
 	protected void onPause() {
 		super.onPause();
-		isForeground1 = true;
+		isForeground = true;
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		isForeground1 = true;
+		isForeground = true;
 	}
 
 	protected void onResume() {
@@ -121,14 +118,14 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 	}
 
 	private void doSubmit() {
-		String QQStr = etContact.getText().toString().trim();
-		if ("".equals(QQStr)) {
+		String message = etContact.getText().toString().trim();
+		if ("".equals(message)) {
 			Toast.makeText(this, "发送内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("sign", MD5Utils.getSign());
 			params.put("uid", NiceUserInfo.getInstance().getUId());
-			params.put("content", QQStr);
+			params.put("content", message);
 			String url = UrlHelper.getAbsoluteUrl("ningmeng/subCustomer");
 			LogUtil.e(LOG_TAG, params + "");
 			AsyncHttpRequestUtil.get(url, params, new AsyncHttpResponseHandler() {
