@@ -139,7 +139,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 		// onPullUpToRefresh.
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		lv.setOnRefreshListener(this);
-		setDateView(headImg, userName, userDeclaration, llBackground);
+		setDataView(headImg, userName, userDeclaration, llBackground);
 	}
 
 	private void initDataFromLocal() {
@@ -160,13 +160,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 	 * successful response. Background preference values 1 to 6 pick a drawable; any other value
 	 * keeps the layout's default.
 	 */
-	private void setDateView(RoundImageView img, TextView name, TextView delt,
+	private void setDataView(RoundImageView img, TextView name, TextView declaration,
 			LinearLayout llBackground) {
 		NiceUserInfo info = NiceUserInfo.getInstance();
 		ImageLoaderUtils.getInstance().displayImageWithCache(
 				info.getHead_pic(), img);
 		name.setText(info.getName());
-		delt.setText(info.getDeclaration());
+		declaration.setText(info.getDeclaration());
 		
 		//根据偏好  拼装头部
 		switch (new PreferenUtil(this).getBackground()) {
@@ -256,7 +256,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 				firstPageHandler.cancel(true);
 			}
 			// Pre-increment: from page 1 this requests page 2.
-			nextPageHandler=getMoreDynamic(++currentPage, true, true);
+			nextPageHandler=getDynamic(++currentPage, true, true);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 				nextPageHandler.cancel(true);
 			}
 			currentPage = 1;
-			firstPageHandler=getMoreDynamic(1, isRefresh, false);
+			firstPageHandler=getDynamic(1, isRefresh, false);
 		} else {
 			Toast.makeText(mContext, "正在获取,请稍候...", Toast.LENGTH_SHORT)
 					.show();
@@ -282,7 +282,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 	 * onFinish ends the pull indicator. The handle is returned so callers can test or cancel the
 	 * request.
 	 */
-	private RequestHandle getMoreDynamic(int pageNum, final boolean isRefresh,final boolean isAppend) {
+	private RequestHandle getDynamic(int pageNum, final boolean isRefresh,final boolean isAppend) {
 		NiceUserInfo info = NiceUserInfo.getInstance();
 		RequestParams params = new RequestParams();
 		params.put("uid", info.getUId());
@@ -302,7 +302,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,P
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						parseDynamic(content, isAppend);
-						setDateView(headImg, userName, userDeclaration, llBackground);
+						setDataView(headImg, userName, userDeclaration, llBackground);
 						// This reads the field at response time, not pageNum, so only a response
 						// that arrives while on page 1 is written to the cache.
 						if (currentPage==1) {

@@ -16,7 +16,7 @@ import net.velletix.nice.biz.HttpHelpers;
 public class UserTargetActivity extends BaseActivity
 {
 	private RadioButton one, two;
-	private RadioGroup gender_group;
+	private RadioGroup targetGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -30,8 +30,8 @@ public class UserTargetActivity extends BaseActivity
 	{
 		one = (RadioButton) findViewById(R.id.target_one);
 		two = (RadioButton) findViewById(R.id.target_two);
-		gender_group = (RadioGroup) findViewById(R.id.target_group);
-		gender_group
+		targetGroup = (RadioGroup) findViewById(R.id.target_group);
+		targetGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 				{
 					@Override
@@ -86,14 +86,14 @@ public class UserTargetActivity extends BaseActivity
 	@Override
 	public void onResume()
 	{
-		String g = NiceUserInfo.getInstance().getTarget();
+		String target = NiceUserInfo.getInstance().getTarget();
 		// Literal-first equals tolerates a null target. Null or unrecognised values leave both
 		// buttons as they are.
-		if ("减重".equals(g))
+		if ("减重".equals(target))
 		{
 			one.setChecked(true);
 		}
-		else if ("保持/塑性".equals(g))
+		else if ("保持/塑性".equals(target))
 		{
 			two.setChecked(true);
 		}
