@@ -86,11 +86,11 @@ public class RoomCommentActivity extends BaseActivity {
 				break;
 			case 4:// 获取评论数据失败
 				hideProgress();
-				Toast.makeText(context, "获取评论数据失败~", 0).show();
+				Toast.makeText(context, "获取评论数据失败~", Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
 				rHandle=null;
-				Toast.makeText(context, "评论失败~", 0).show();
+				Toast.makeText(context, "评论失败~", Toast.LENGTH_SHORT).show();
 				break;
 			
 			case 7:// 成功发表评论
@@ -247,8 +247,8 @@ public class RoomCommentActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK, so cancelled pickers change nothing.
-		if (-1 == resultCode) {
+		// Cancelled pickers change nothing.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case CHOOSE_FRIEND:
 				/**

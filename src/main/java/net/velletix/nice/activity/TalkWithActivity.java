@@ -277,8 +277,7 @@ public class TalkWithActivity extends BaseActivity implements View.OnClickListen
 				RoomCommentActivity.class);
 		// The bean travels as an extra, so RoomBean must be Serializable or Parcelable for this
 		// overload to compile.
-		intent.putExtra("PARTNERS_DYNAMIC_FLAG",
-				(RoomBean) bean);
+		intent.putExtra("PARTNERS_DYNAMIC_FLAG", bean);
 		startActivity(intent);
 	}
 }
